@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fentefen.catheworkouts.utilsCathe.UtilMethods;
+import com.fentefen.catheworkouts.utilsCathe.horizontallistviewutils.CatheUtils;
 import com.fentefen.catheworkouts.utilsCathe.models.PostDataModel;
 import com.fentefen.catheworkouts.utilsCathe.pojo.PostDataDTO;
 import com.fentefen.catheworkouts.utilsCathe.pojo.Response;
@@ -102,14 +102,14 @@ public class LoginActivity extends Activity {
 
 						// An empty username or password shows a toast and returns before any
 						// request is built.
-						if (UtilMethods.checkEmptyString(name)) {
+						if (CatheUtils.checkEmptyString(name)) {
 							try {
 								Toast.makeText(getApplicationContext(), "Please fill valid Username", Toast.LENGTH_LONG).show();
 								return;
 							} catch (Throwable e) {
 								e.printStackTrace();
 							}
-						} else if (UtilMethods.checkEmptyString(userPassword)) {
+						} else if (CatheUtils.checkEmptyString(userPassword)) {
 							try {
 								Toast.makeText(getApplicationContext(), "Please fill valid Password", Toast.LENGTH_LONG).show();
 								return;

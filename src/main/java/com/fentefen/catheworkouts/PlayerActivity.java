@@ -133,7 +133,7 @@ public class PlayerActivity extends CatheBaseActivity implements NavigationView.
         mCastContext = CastContext.getSharedInstance(this);
         mSessionManager = mCastContext.getSessionManager();
         mCastSession = mSessionManager.getCurrentCastSession();
-        mSessionManager.addSessionManagerListener(mSessionListener);
+        mSessionManager.addSessionManagerListener(mSessionListener, CastSession.class);
         try {
             mLL = findViewById(R.id.linearLayout);
             Toolbar toolbar = findViewById(R.id.toolbar);
@@ -960,6 +960,13 @@ public class PlayerActivity extends CatheBaseActivity implements NavigationView.
                 mPlayer.prev();
             }
         });
+        mControllerView.setSubtitlesListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mSubsOn = !mSubsOn;
+                mPlayer.toggleSubtitles(PlayerActivity.this);
+            }
+        });
     }
 
     /**
@@ -1075,7 +1082,7 @@ public class PlayerActivity extends CatheBaseActivity implements NavigationView.
         }
 
         CastSession castSession = mSessionManager.getCurrentCastSession();
-        mSessionManager.removeSessionManagerListener(mSessionListener);
+        mSessionManager.removeSessionManagerListener(mSessionListener, CastSession.class);
         if (castSession != null &&
                 (castSession.isConnecting() || castSession.isConnected())) {
             mSessionManager.endCurrentSession(true);

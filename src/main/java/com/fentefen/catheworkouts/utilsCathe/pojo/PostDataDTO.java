@@ -1,0 +1,7 @@
+package com.fentefen.catheworkouts.utilsCathe.pojo;
+
+/**
+ * Request holder that the screens create; it carries no fields yet.
+ */
+public class PostDataDTO {
+}
