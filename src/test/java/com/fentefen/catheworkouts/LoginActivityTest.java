@@ -2,17 +2,34 @@ package com.fentefen.catheworkouts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
+import com.fentefen.catheworkouts.Fragments.SeriesWorkoutFragment;
+import com.fentefen.catheworkouts.utilsCathe.adapter.TabsPagerAdapter;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.startServer();
+    }
 
     @Test
     public void withoutTokenShowsLoginForm() {
@@ -21,6 +38,65 @@ public class LoginActivityTest {
         assertFalse(activity.isFinishing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.userName).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.userPassword).getVisibility());
-        assertNotNull(activity.findViewById(R.id.loginButton));
+    }
+
+    @Test
+    public void storedTokenOpensHomeListingTheSeries() throws Exception {
+        Host.signIn("ann", "ann-pass");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        assertTrue(login.isFinishing());
+        HomeScreenActivity home = startNext(login, HomeScreenActivity.class);
+        ViewPager pager = home.findViewById(R.id.pager);
+        View page = ((TabsPagerAdapter) pager.getAdapter()).fragments.get("SeriesWorkoutFragment").getView();
+        Host.waitUntil(() -> Host.texts(page).contains("Cardio Series"));
+        assertTrue(Host.texts(page).containsAll(java.util.Arrays.asList("Strength Series", "Upper Body Power", "Step Cardio", "25 Minutes")));
+    }
+
+    @Test
+    public void signInStoresTheSessionAndOpensHome() throws Exception {
+        LoginActivity login = submit("ann", "ann-pass");
+
+        Host.waitUntil(login::isFinishing);
+        assertEquals("1", login.getSharedPreferences("Cathe", 0).getString("userID", null));
+        assertEquals("Ann Runner", login.getSharedPreferences("Cathe", 0).getString("name", null));
+        startNext(login, HomeScreenActivity.class);
+    }
+
+    @Test
+    public void failedSignInShowsTheServersMessage() throws Exception {
+        LoginActivity login = submit("ann", "wrong");
+        Host.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Invalid username or password", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+
+        ShadowToast.reset();
+        // An HTTP error answer (the subscription has ended) comes as what 0.
+        submit("ben", "ben-pass");
+        Host.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Your subscription ended on 2020-01-31", ShadowToast.getTextOfLatestToast());
+        assertNull(Host.storedToken());
+    }
+
+    @Test
+    public void emptyFieldShowsToastAndSendsNothing() {
+        submit("ann", "");
+
+        assertEquals("Please fill valid Password", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    private static LoginActivity submit(String name, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.userName)).setText(name);
+        ((EditText) login.findViewById(R.id.userPassword)).setText(password);
+        login.findViewById(R.id.loginButton).performClick();
+        return login;
+    }
+
+    static <T extends android.app.Activity> T startNext(android.app.Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
     }
 }

@@ -52,7 +52,7 @@ public class GlobalMethods {
     }
 
     public static Object processJson(Class<?> clazz, String jsonString) {
-        return new Gson().fromJson(jsonString, clazz.getClass());
+        return new Gson().fromJson(jsonString, clazz);
     }
 
     /**

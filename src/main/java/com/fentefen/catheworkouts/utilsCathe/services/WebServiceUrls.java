@@ -1,11 +1,12 @@
 package com.fentefen.catheworkouts.utilsCathe.services;
 
 /**
- * All endpoints are built from the one SERVER base, so changing it moves every call.
+ * All endpoints are built from the one SERVER base, so changing it moves every call. The
+ * "server.url" system property, when set, replaces the base.
  */
 public class WebServiceUrls
 {
-    private static final String SERVER = "https://fitness-stream.example/stream/mobile-api/";
+    private static final String SERVER = System.getProperty("server.url", "https://fitness-stream.example/stream/mobile-api/");
 
 
     public static final String LOGIN_URL=SERVER.concat("login");
