@@ -291,6 +291,7 @@ public class HomeScreenActivity extends CatheBaseActivity implements View.OnClic
                 @Override
                 public void onClick(View view) {
                     rotations.setImageResource(R.drawable.tabrotationsorange);
+                    settings.setImageResource(R.drawable.ic_settings_black_48px);
                     sharedWorkouts.setImageResource(R.drawable.ic_screen_share_black_48px);
                     favorites.setImageResource(R.drawable.ic_favorite_black_48px);
                     catheWorkouts.setImageResource(R.drawable.ic_cathe_workout_24dp);
@@ -656,7 +657,6 @@ public class HomeScreenActivity extends CatheBaseActivity implements View.OnClic
                     Series series1 = new Series();
                     series1.workout_series_name = "Series";
                     series1.series_id = "";
-                    series.add(series1);
                     series.add(0, series1);
                     Category category = new Category();
                     category.workout_type_name = "Type";

@@ -110,6 +110,27 @@ final class Host {
         }
     }
 
+    /** The shown TextView under root whose text is text. */
+    static TextView view(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().equals(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = view(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the card (image) whose title is title. */
+    static void clickCard(View root, String title) {
+        ((View) view(root, title).getParent()).findViewById(R.id.catheImageView).performClick();
+    }
+
     /** Every text shown under the view, in layout order. */
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
