@@ -86,6 +86,17 @@ public class LoginActivityTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
+    @Test
+    public void signUpLinkOpensTheSignUpPage() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.signup).performClick();
+
+        Intent page = shadowOf(login).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("http", page.getData().getScheme());
+        assertEquals("/stream/", page.getData().getPath());
+    }
+
     private static LoginActivity submit(String name, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.userName)).setText(name);
