@@ -464,7 +464,7 @@ public final class StandInServer {
             String id = str(c, "id");
             JsonObject chapter = obj("id", id, "title", str(c, "title"), "length", String.valueOf(length(c)),
                     "image", mRoot + "images/chapter-" + id + ".png",
-                    "chapter_url", mRoot + (isBreak ? "media/break.mp4" : "media/chapter-" + id),
+                    "chapter_url", mRoot + (isBreak ? "media/break" : "media/chapter-" + id),
                     "vtt", mRoot + "subtitles/chapter-" + id + ".vtt", "cast_vtt", mRoot + "subtitles/chapter-" + id + ".vtt",
                     "srt", mRoot + "subtitles/chapter-" + id + ".srt", "is_break", isBreak);
             if (workoutTitleKey != null) {

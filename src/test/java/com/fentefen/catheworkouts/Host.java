@@ -110,6 +110,23 @@ final class Host {
         }
     }
 
+    /** A private field of the app's, read as the host's tools would. */
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return (T) field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
     /** The shown TextView under root whose text is text. */
     static TextView view(View root, String text) {
         if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().equals(text)) {
