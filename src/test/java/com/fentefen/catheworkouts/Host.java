@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.mediarouter.media.MediaRouter;
+
+import com.google.android.gms.cast.framework.CastContext;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -43,12 +46,16 @@ final class Host {
     private Host() {
     }
 
-    /** The stand-in server as its data file has it, and the app's process-wide singletons reset. */
+    /**
+     * The stand-in server as its data file has it, and the process-wide singletons (the app's, the
+     * Cast stand-in's, the media router's) reset, as a new process would have them.
+     */
     static StandInServer startServer() throws Exception {
         server = StandInServer.start();
         server.reset();
-        for (Class<?> holder : new Class<?>[]{AuthenticationManager.class, NavigationHelper.class}) {
-            Field instance = holder.getDeclaredField("sInstance");
+        for (Object[] singleton : new Object[][]{{AuthenticationManager.class, "sInstance"}, {NavigationHelper.class, "sInstance"},
+                {CastContext.class, "sInstance"}, {MediaRouter.class, "sGlobal"}}) {
+            Field instance = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
             instance.setAccessible(true);
             instance.set(null, null);
         }
