@@ -6,11 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.fentefen.catheworkouts.Fragments.SeriesWorkoutFragment;
 import com.fentefen.catheworkouts.utilsCathe.adapter.TabsPagerAdapter;
 
 import androidx.viewpager.widget.ViewPager;
@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -50,7 +52,7 @@ public class LoginActivityTest {
         ViewPager pager = home.findViewById(R.id.pager);
         View page = ((TabsPagerAdapter) pager.getAdapter()).fragments.get("SeriesWorkoutFragment").getView();
         Host.waitUntil(() -> Host.texts(page).contains("Cardio Series"));
-        assertTrue(Host.texts(page).containsAll(java.util.Arrays.asList("Strength Series", "Upper Body Power", "Step Cardio", "25 Minutes")));
+        assertTrue(Host.texts(page).containsAll(Arrays.asList("Strength Series", "Upper Body Power", "Step Cardio", "25 Minutes")));
     }
 
     @Test
@@ -105,7 +107,7 @@ public class LoginActivityTest {
         return login;
     }
 
-    static <T extends android.app.Activity> T startNext(android.app.Activity from, Class<T> expected) {
+    static <T extends Activity> T startNext(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(expected, next).setup().get();
