@@ -47,10 +47,10 @@ public class HomeScreenActivityTest {
     public void byTypeListsRowsPerTypeAndCardOpensDetails() throws Exception {
         home.findViewById(R.id.viewByType).performClick();
         View page = page("TypeWorkoutFragment");
-        Host.waitUntil(() -> Host.texts(page).contains("Morning Stretch"));
+        Host.waitUntil(() -> Host.texts(page).contains("Morning Stretch Détente"));
         assertTrue(Host.texts(page).containsAll(Arrays.asList("Strength", "Cardio", "Stretch", "Lower Body Strength")));
 
-        Host.clickCard(page, "Morning Stretch");
+        Host.clickCard(page, "Morning Stretch Détente");
         assertEquals("103", next(VideoDetailActivity.class).getStringExtra("Workout_Id"));
     }
 
@@ -91,10 +91,11 @@ public class HomeScreenActivityTest {
         View types = page("TypeWorkoutFragment");
         Host.waitUntil(() -> Host.texts(types).contains("Step Cardio"));
         dialog = openSearch();
-        home.search_editText.setText("stretch");
+        // The text reaches the server as UTF-8.
+        home.search_editText.setText("détente");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.waitUntil(() -> !Host.texts(types).contains("Step Cardio"));
-        assertEquals(Arrays.asList("Stretch", "Morning Stretch", "12 Minutes"), Host.texts(types));
+        assertEquals(Arrays.asList("Stretch", "Morning Stretch Détente", "12 Minutes"), Host.texts(types));
     }
 
     @Test

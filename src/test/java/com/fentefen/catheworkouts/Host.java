@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import androidx.mediarouter.media.MediaRouter;
 
+import com.android.volley.NetworkDispatcher;
+import com.fentefen.catheworkouts.utilsCathe.services.LoginService;
+import com.fentefen.catheworkouts.utilsCathe.services.NetworkService;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -54,7 +57,8 @@ final class Host {
         server = StandInServer.start();
         server.reset();
         for (Object[] singleton : new Object[][]{{AuthenticationManager.class, "sInstance"}, {NavigationHelper.class, "sInstance"},
-                {CastContext.class, "sInstance"}, {MediaRouter.class, "sGlobal"}}) {
+                {CastContext.class, "sInstance"}, {MediaRouter.class, "sGlobal"},
+                {LoginService.class, "sRequestQueue"}, {NetworkService.class, "sRequestQueue"}}) {
             Field instance = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
             instance.setAccessible(true);
             instance.set(null, null);
@@ -115,6 +119,11 @@ final class Host {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Volley's network threads alive in this process. */
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     /** A private field of the app's, read as the host's tools would. */

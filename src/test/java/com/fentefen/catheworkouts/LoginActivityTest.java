@@ -73,9 +73,11 @@ public class LoginActivityTest {
         assertFalse(login.isFinishing());
 
         ShadowToast.reset();
+        long threads = Host.volleyThreads();
         // An HTTP error answer (the subscription has ended) comes as what 0.
         submit("ben", "ben-pass");
         Host.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(threads, Host.volleyThreads());
         assertEquals("Your subscription ended on 2020-01-31", ShadowToast.getTextOfLatestToast());
         assertNull(Host.storedToken());
     }

@@ -12,6 +12,7 @@ import android.media.MediaPlayer;
 import android.media.TimedText;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -150,6 +151,17 @@ public class PlayerActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         createSurface(player);
         Host.waitUntil(player::isPlaying);
+    }
+
+    @Test
+    public void aBreakStaysABreakThroughAParcel() {
+        SharedWorkoutChaptersDTO chapter = new SharedWorkoutChaptersDTO();
+        chapter.setBreak(true);
+        Parcel parcel = Parcel.obtain();
+        chapter.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        assertTrue(SharedWorkoutChaptersDTO.CREATOR.createFromParcel(parcel).isBreak());
     }
 
     @Test

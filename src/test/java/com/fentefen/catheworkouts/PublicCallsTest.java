@@ -65,8 +65,11 @@ public class PublicCallsTest {
         assertTrue(bodies.contains("Step Cardio"));
         assertTrue(bodies.contains("Ann Runner"));
 
+        // Every request goes through the one queue: no more threads.
+        long threads = Host.volleyThreads();
         NetworkService.GET(WebServiceUrls.PLAY_VIDEO + "999", handler, context);
         Host.waitUntil(() -> answers.size() == 3);
+        assertEquals(threads, Host.volleyThreads());
         assertEquals(0, answers.get(2).what);
         assertTrue(data(answers.get(2)).contains("Not found"));
     }

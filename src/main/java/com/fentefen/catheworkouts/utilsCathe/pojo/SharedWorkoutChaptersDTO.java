@@ -185,6 +185,7 @@ public class SharedWorkoutChaptersDTO implements Parcelable {
 		dest.writeString(highQualitySuffix);
 		dest.writeString(mediumQualitySuffix);
 		dest.writeString(lowQualitySuffix);
+		dest.writeByte((byte) (isBreak ? 1 : 0));
 	}
 
 	/**
@@ -223,6 +224,7 @@ public class SharedWorkoutChaptersDTO implements Parcelable {
 		highQualitySuffix = dest.readString();
 		mediumQualitySuffix = dest.readString();
 		lowQualitySuffix = dest.readString();
+		isBreak = dest.readByte() != 0;
 	}
 
 }

@@ -79,9 +79,8 @@ public class FavoriteServiceClass {
             httpURLConnection.setRequestProperty(ServiceClassConstants.CACHE_CONTROL, ServiceClassConstants.NO_CACHE);
             httpURLConnection.setRequestProperty(ServiceClassConstants.CONNECTION, ServiceClassConstants.KEEP_ALIVE);
             httpURLConnection.setRequestProperty(ServiceClassConstants.CHARSET, ServiceClassConstants.UTF_8);
-            // Content-Length counts chars, while writeBytes sends one byte per char, so the two
-            // agree only because each char becomes one byte.
-            httpURLConnection.setRequestProperty(ServiceClassConstants.CONTENT_LENGTH, "" + data.length());
+            // Content-Length counts the UTF-8 bytes that are sent below.
+            httpURLConnection.setRequestProperty(ServiceClassConstants.CONTENT_LENGTH, "" + data.getBytes(ServiceClassConstants.UTF_8).length);
             httpURLConnection.setRequestProperty(ServiceClassConstants.SKIPAUTH, ServiceClassConstants.TRUE);
             httpURLConnection.setRequestProperty("Authorization", token);
             httpURLConnection.setDoOutput(true);
@@ -91,7 +90,7 @@ public class FavoriteServiceClass {
             httpURLConnection.setReadTimeout(ServiceClassConstants.TIME_OUT);
             httpURLConnection.setConnectTimeout(ServiceClassConstants.TIME_OUT);
             DataOutputStream dataOutputStream = new DataOutputStream(httpURLConnection.getOutputStream());
-            dataOutputStream.writeBytes(data);
+            dataOutputStream.write(data.getBytes(ServiceClassConstants.UTF_8));
             dataOutputStream.flush();
             dataOutputStream.close();
 
@@ -264,7 +263,7 @@ public class FavoriteServiceClass {
 
             httpURLConnection.setUseCaches(false);
             DataOutputStream dataOutputStream = new DataOutputStream(httpURLConnection.getOutputStream());
-            dataOutputStream.writeBytes(data);
+            dataOutputStream.write(data.getBytes(ServiceClassConstants.UTF_8));
             dataOutputStream.flush();
             dataOutputStream.close();
 

@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -21,6 +22,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class LoginService extends IntentService {
+
+    /** One queue for every login, so its dispatcher threads are started once. */
+    private static RequestQueue sRequestQueue;
 
     public LoginService() {
         super("LoginService");
@@ -95,9 +99,11 @@ public class LoginService extends IntentService {
                 }
 
             };
-            // A new request queue is built on every call, and onHandleIntent returns before the
-            // response comes back.
-            Volley.newRequestQueue(this).add(mStringRequest);
+            // onHandleIntent returns before the response comes back.
+            if (sRequestQueue == null) {
+                sRequestQueue = Volley.newRequestQueue(getApplicationContext());
+            }
+            sRequestQueue.add(mStringRequest);
         }
     }
 

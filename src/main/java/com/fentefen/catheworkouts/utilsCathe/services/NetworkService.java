@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -30,6 +31,8 @@ import org.json.JSONObject;
  */
 public class NetworkService extends IntentService
 {
+    /** One queue for every request, so its dispatcher threads are started once. */
+    private static RequestQueue sRequestQueue;
 
     public NetworkService()
     {
@@ -91,6 +94,9 @@ public class NetworkService extends IntentService
         String url = intent.getStringExtra("url");
         String method = intent.getAction();
         final Response res = new Response();
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
 
         // The two action checks are independent ifs; an action matching neither sends nothing and
         // never messages the caller.
@@ -156,9 +162,9 @@ public class NetworkService extends IntentService
                 }
             };
 
-            // A new request queue is built for every intent, and onHandleIntent returns before the
-            // response arrives; the listeners run later on Volley's delivery thread.
-            Volley.newRequestQueue(this).add(jsonobj);
+            // onHandleIntent returns before the response arrives; the listeners run later on
+            // Volley's delivery thread.
+            sRequestQueue.add(jsonobj);
         }
 
         if(method.equals("GET")) {
@@ -214,7 +220,7 @@ public class NetworkService extends IntentService
                 }
             };
 
-            Volley.newRequestQueue(this).add(jsonobj);
+            sRequestQueue.add(jsonobj);
 
         }
 

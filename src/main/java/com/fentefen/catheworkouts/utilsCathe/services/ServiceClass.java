@@ -115,10 +115,11 @@ public class ServiceClass {
           e.printStackTrace();
           response = null;
       } finally {
-          // connection is still null if new URL throws, so disconnect raises a
-          // NullPointerException here.
-          connection.disconnect();
-          Log.i("MSG", response);
+          // connection is still null if new URL throws.
+          if (connection != null) {
+              connection.disconnect();
+          }
+          Log.i("MSG", String.valueOf(response));
       }
       return response;
   }
