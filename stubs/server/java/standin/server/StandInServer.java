@@ -42,7 +42,8 @@ import javax.imageio.ImageIO;
  * WebServiceUrls.SERVER), answering from data.json beside it: credentials are checked, tokens
  * issued and renewed, favourites kept per user, searches filtered, and subtitle and chapter files
  * built from the chapters. A token the server no longer honours is answered {"errorCode":"101"}.
- * Only a test's own call (expireToken, endSubscription) ends a session or a subscription.
+ * Only a test's own call (expireToken, endSubscription) ends a session or a subscription, or
+ * (setUnavailable) takes the service down for maintenance.
  */
 public final class StandInServer {
 
@@ -65,6 +66,7 @@ public final class StandInServer {
     private final Set<String> mEndedSubscriptions = new LinkedHashSet<>();
     /** user id, then "videos" / "premixes" / "workouts", then ids. */
     private final Map<String, Map<String, Set<String>>> mFavorites = new HashMap<>();
+    private volatile boolean mUnavailable;
 
     private StandInServer(String root) {
         mRoot = root;
@@ -98,6 +100,7 @@ public final class StandInServer {
         mUsers.clear(); mVideos.clear(); mChapters.clear(); mPremixes.clear(); mWorkouts.clear();
         mSeriesNames.clear(); mTypeNames.clear();
         mTokens.clear(); mExpired.clear(); mEndedSubscriptions.clear(); mFavorites.clear();
+        mUnavailable = false;
         for (JsonElement e : mData.getAsJsonArray("users")) {
             JsonObject user = e.getAsJsonObject();
             mUsers.put(str(user, "id"), user);
@@ -141,6 +144,11 @@ public final class StandInServer {
         mEndedSubscriptions.add(userName);
     }
 
+    /** A test's call: while down, every request is answered as a gateway would, 503 in plain text. */
+    public void setUnavailable(boolean unavailable) {
+        mUnavailable = unavailable;
+    }
+
     public synchronized boolean isFavorite(String userId, String kind, String id) {
         return mFavorites.get(userId).get(kind).contains(id);
     }
@@ -160,7 +168,11 @@ public final class StandInServer {
                 throw new NotFound();
             }
             String route = path.substring(mPath.length());
-            if (route.startsWith("images/")) {
+            if (mUnavailable) {
+                status = 503;
+                answer = "Service Unavailable".getBytes(StandardCharsets.UTF_8);
+                type = "text/plain";
+            } else if (route.startsWith("images/")) {
                 answer = png(route);
                 type = "image/png";
             } else if (route.startsWith("subtitles/")) {

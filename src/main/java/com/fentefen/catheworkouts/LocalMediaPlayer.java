@@ -11,6 +11,7 @@ import android.view.SurfaceHolder;
 import com.fentefen.catheworkouts.utilsCathe.pojo.SharedWorkoutChaptersDTO;
 import com.google.android.material.navigation.NavigationView;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Arrays;
@@ -110,14 +111,14 @@ public class LocalMediaPlayer extends BasePlayer implements MediaPlayer.OnPrepar
 					srtFilePath = mVideoDetails.getSrtFilePath();
 				}
 
-				// load subtitles
-				if (srtFilePath != null && !srtFilePath.trim().isEmpty()) {
+				// load subtitles; onPrepared adds them as a track once the file is checked. A missing
+				// or unreadable file only leaves the subtitles out.
+				if (srtFilePath != null && !srtFilePath.trim().isEmpty() && new File(srtFilePath).canRead()) {
 					FileInputStream fileInputStream = new FileInputStream(srtFilePath);
 
 					Log.d("Vitaflex", "LocalMediaPlayer: srtFilePath: " + srtFilePath);
 					Log.d("Vitaflex", "LocalMediaPlayer: srt: " + Arrays.toString(IOUtils.readLines(fileInputStream).toArray()));
-
-					mMediaPlayer.addTimedTextSource(fileInputStream.getFD(), "application/x-subrip");
+					fileInputStream.close();
 				}
 
 			}
@@ -263,7 +264,7 @@ public class LocalMediaPlayer extends BasePlayer implements MediaPlayer.OnPrepar
 				}
 
 				// load subtitles
-				if (srtFilePath != null && !srtFilePath.trim().isEmpty()) {
+				if (srtFilePath != null && !srtFilePath.trim().isEmpty() && new File(srtFilePath).canRead()) {
 					FileInputStream fileInputStream = new FileInputStream(srtFilePath);
 
 					Log.d("Vitaflex", "LocalMediaPlayer: srtFilePath: " + srtFilePath);
@@ -296,6 +297,8 @@ public class LocalMediaPlayer extends BasePlayer implements MediaPlayer.OnPrepar
 					if (validSrt) {
 						mMediaPlayer.addTimedTextSource(fileInputStream.getFD(), "application/x-subrip");
 					}
+					// The player keeps its own copy of the descriptor.
+					fileInputStream.close();
 				}
 
 			}
@@ -377,7 +380,9 @@ public class LocalMediaPlayer extends BasePlayer implements MediaPlayer.OnPrepar
 						break;
 					}
 				}
-				mMediaPlayer.selectTrack(selectedIndex);
+				// A video without a timed-text track has nothing to select.
+				if (selectedIndex > -1)
+					mMediaPlayer.selectTrack(selectedIndex);
 				log("LocalPlayer: selected track: " + selectedIndex);
 
 				//set subtitle listener
@@ -396,7 +401,8 @@ public class LocalMediaPlayer extends BasePlayer implements MediaPlayer.OnPrepar
 						break;
 					}
 				}
-				mMediaPlayer.deselectTrack(selectedIndex);
+				if (selectedIndex > -1)
+					mMediaPlayer.deselectTrack(selectedIndex);
 			}
 
 		}

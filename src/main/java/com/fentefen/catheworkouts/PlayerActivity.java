@@ -204,14 +204,14 @@ public class PlayerActivity extends CatheBaseActivity implements NavigationView.
         }
 
         // With the Wi-Fi-only setting on, playback starts directly on Wi-Fi; type 1 is
-        // ConnectivityManager.TYPE_WIFI. On any other network, the user must confirm playback or
-        // leave.
+        // ConnectivityManager.TYPE_WIFI. On any other network, or none, the user must confirm
+        // playback or leave.
         try {
             if (settingsSharedPreferences.getBoolean("wifionly", false)) {
                 ConnectivityManager cm =
                         (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-                if (activeNetwork.getType() == 1) {
+                if (activeNetwork != null && activeNetwork.getType() == 1) {
                     downloadChaptersInfo();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -243,7 +243,9 @@ public class PlayerActivity extends CatheBaseActivity implements NavigationView.
                 public boolean onTouch(View v, MotionEvent event) {
                     if (v.getId() == closePlayer.getId()) {
                         log("onClick() close..");
-                        mPlayer.release();
+                        // The player does not exist yet while the chapters load.
+                        if (mPlayer != null)
+                            mPlayer.release();
                         finish();
                     }
                     return false;
@@ -327,7 +329,9 @@ public class PlayerActivity extends CatheBaseActivity implements NavigationView.
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
         mCurrentChapterPosition = id;
-        mPlayer.playChapter(id, 0);
+        // Before the player exists, initLocalPlayer starts at this chapter.
+        if (mPlayer != null)
+            mPlayer.playChapter(id, 0);
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null)
             drawer.closeDrawer(GravityCompat.START);
@@ -703,7 +707,7 @@ public class PlayerActivity extends CatheBaseActivity implements NavigationView.
 
     /**
      * Fetches premix chapters by id when the intent asks for a download. It yields null if the
-     * body is not a JSON object.
+     * request fails or the body is not a JSON object.
      */
     private class DownloadPremixDetailsTask extends AsyncTask<String, Void, JSONObject> {
 
@@ -715,7 +719,7 @@ public class PlayerActivity extends CatheBaseActivity implements NavigationView.
                 String url = WebServiceUrls.PREMIX_VIDEO_DETAILS + chapterId;
                 log("Premix URL: " + url);
                 return new JSONObject(serviceClass.GET(PlayerActivity.this, url));
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
             }
 
@@ -725,8 +729,9 @@ public class PlayerActivity extends CatheBaseActivity implements NavigationView.
         /**
          * Runs on the UI thread. This replaces any chapter list taken from the intent with the
          * server's "data" array, and the shared token is taken from the first entry. If parsing
-         * fails partway, the chapters parsed so far are kept. The video details step then runs
-         * next, so subtitles are fetched for this list.
+         * fails partway, the chapters parsed so far are kept; with no result the list stays empty
+         * and the player closes. The video details step then runs next, so subtitles are fetched
+         * for this list.
          */
         @Override
         protected void onPostExecute(JSONObject result) {
@@ -748,7 +753,7 @@ public class PlayerActivity extends CatheBaseActivity implements NavigationView.
                 }
 
                 token = res.getJSONObject(0).getString("token");
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
             }
 
@@ -952,17 +957,21 @@ public class PlayerActivity extends CatheBaseActivity implements NavigationView.
         mControllerView.setPrevNextListeners(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPlayer.next();
+                if (mPlayer != null)
+                    mPlayer.next();
             }
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPlayer.prev();
+                if (mPlayer != null)
+                    mPlayer.prev();
             }
         });
         mControllerView.setSubtitlesListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mPlayer == null)
+                    return;
                 mSubsOn = !mSubsOn;
                 mPlayer.toggleSubtitles(PlayerActivity.this);
             }

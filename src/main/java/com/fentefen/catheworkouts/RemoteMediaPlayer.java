@@ -9,6 +9,7 @@ import com.fentefen.catheworkouts.utilsCathe.pojo.SharedWorkoutChaptersDTO;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.MediaTrack;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
@@ -62,9 +63,9 @@ public class RemoteMediaPlayer extends BasePlayer {
         }
 
         if (mIsPremix) {
-            // For a premix, each chapter is its own queue item; otherwise chapters are positions
-            // within one video.
-            mMediaPlayer.queueJumpToItem(mCurrentChapter, null);
+            // For a premix, each chapter is its own queue item, known by the id the receiver gave
+            // it; otherwise chapters are positions within one video.
+            mMediaPlayer.queueJumpToItem(mMediaPlayer.getMediaStatus().getQueueItem(mCurrentChapter).getItemId(), null);
         } else {
             mSeekPosition = mChaptersList.get(mCurrentChapter).getStartTime();
             mMediaPlayer.seek(mSeekPosition);
@@ -129,15 +130,16 @@ public class RemoteMediaPlayer extends BasePlayer {
                         .build();
                 mediaInfo = new MediaInfo.Builder(createVideoUrl(i))
                         .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                        .setContentType("videos/mp4")
+                        .setContentType("video/mp4")
                         .setMetadata(movieMetadata)
                         .setMediaTracks(Arrays.asList(track))
                         .build();
 
                 itemlist[i] = new MediaQueueItem.Builder(mediaInfo).build();
             }
-            // The queue starts at the current chapter; the start time passed here is 1.
-            mMediaPlayer.queueLoad(itemlist, mCurrentChapter, 1, null);
+            // The queue starts at the current chapter and plays through once; the listener below
+            // seeks to the saved position.
+            mMediaPlayer.queueLoad(itemlist, mCurrentChapter, MediaStatus.REPEAT_MODE_REPEAT_OFF, null);
         }
         else {
             MediaTrack track = new MediaTrack.Builder(1, MediaTrack.TYPE_TEXT)
@@ -149,7 +151,7 @@ public class RemoteMediaPlayer extends BasePlayer {
             String videoPath = createVideoUrl(0);
             mediaInfo = new MediaInfo.Builder(videoPath)
                     .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                    .setContentType("videos/mp4")
+                    .setContentType("video/mp4")
                     .setMetadata(movieMetadata)
                     .setMediaTracks(Arrays.asList(track))
                     .build();
@@ -191,9 +193,10 @@ public class RemoteMediaPlayer extends BasePlayer {
 
     @Override
     public void onVideoQualityChange() {
-        // The URLs are rebuilt by reloading through playChapter; since the player is still
-        // prepared, this only jumps to the chapter.
+        // The URLs are rebuilt by reloading through playChapter, which reloads only a player that
+        // is not prepared.
         mSeekPosition = mMediaPlayer.getApproximateStreamPosition();
+        mIsPrepared = false;
         playChapter(mCurrentChapter, mSeekPosition);
     }
 

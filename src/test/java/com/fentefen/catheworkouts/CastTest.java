@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialog;
 
 import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManager;
@@ -78,10 +80,18 @@ public class CastTest {
         sessions().startSession();
         RemoteMediaClient receiver = receiver();
         Host.waitUntil(receiver::isPlaying);
-        assertEquals(4, Host.<MediaQueueItem[]>field(receiver, "mQueue").length);
+        assertEquals(4, Host.<MediaQueueItem[]>field(receiver.getMediaStatus(), "mQueueItems").length);
+        assertEquals(MediaStatus.REPEAT_MODE_REPEAT_OFF, (int) Host.<Integer>field(receiver.getMediaStatus(), "mRepeatMode"));
         assertEquals(1, (int) Host.<Integer>field(receiver, "mCurrentIndex"));
 
         controller.findViewById(R.id.next).performClick();
+        assertEquals(2, (int) Host.<Integer>field(receiver, "mCurrentIndex"));
+
+        // Another quality reloads the queue with its URLs, at the same chapter.
+        controller.findViewById(R.id.quality).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        Host.waitUntil(receiver::isPlaying);
+        assertTrue(Host.<String>field(receiver.getMediaInfo(), "mContentId").contains("_abr4000.mp4"));
         assertEquals(2, (int) Host.<Integer>field(receiver, "mCurrentIndex"));
     }
 

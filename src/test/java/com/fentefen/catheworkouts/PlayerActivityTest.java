@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -136,6 +137,41 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void premixWhoseChaptersCannotBeHadCloses() throws Exception {
+        Intent intent = premixFromListIntent();
+        Host.server.setUnavailable(true);
+
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        createSurface(player);
+        Host.waitUntil(player::isFinishing);
+        assertTrue(opened.isEmpty());
+    }
+
+    @Test
+    public void aChapterChosenOrCloseTouchedBeforeThePlayerExists() throws Exception {
+        Intent intent = videoPlayerIntent();
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        ((NavigationView) player.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(2, 0);
+        createSurface(player);
+        Host.waitUntil(() -> player.isPlaying() && player.getCurrentPosition() >= 1_200_000);
+
+        PlayerActivity closed = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        closed.findViewById(R.id.close_player).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(closed.isFinishing());
+    }
+
+    @Test
+    public void aVideoWhoseSubtitleFileIsGonePlaysWithoutIt() throws Exception {
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, videoPlayerIntent()).setup().get();
+        Host.waitUntil(() -> Host.<Boolean>field(player, "mDownloadedVideoDetails"));
+        SharedWorkoutChaptersDTO details = Host.field(player, "mVideoDetails");
+        assertTrue(new File(details.getSrtFilePath()).delete());
+
+        createSurface(player);
+        Host.waitUntil(player::isPlaying);
+    }
+
+    @Test
     public void wifiOnlyAsksBeforePlayingOnAnotherNetwork() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("CatheSettings", 0).edit().putBoolean("wifionly", true).commit();
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -192,14 +228,19 @@ public class PlayerActivityTest {
         return player;
     }
 
-    /** Premix 300, from a tap on it in video 100's premix list. */
-    static PlayerActivity playPremix() throws Exception {
+    /** The intent a tap on premix 300 in video 100's premix list sends. */
+    static Intent premixFromListIntent() throws Exception {
         VideoDetailActivity video = Robolectric.buildActivity(VideoDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("Workout_Id", "100")).setup().get();
         View premixes = video.findViewById(R.id.frag_premixes);
         Host.waitUntil(() -> Host.view(premixes, "Quick Strength Mix") != null);
         Host.view(premixes, "Quick Strength Mix").performClick();
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(video).getNextStartedActivity()).setup().get();
+        return shadowOf(video).getNextStartedActivity();
+    }
+
+    /** Premix 300, from a tap on it in video 100's premix list. */
+    static PlayerActivity playPremix() throws Exception {
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, premixFromListIntent()).setup().get();
         createSurface(player);
         Host.waitUntil(player::isPlaying);
         return player;

@@ -7,13 +7,20 @@ package com.google.android.gms.cast;
 public class MediaQueueItem {
 
     private final MediaInfo mMedia;
+    /** Given by the receiver when it loads the item; 0 until then. */
+    private final int mItemId;
 
-    private MediaQueueItem(MediaInfo media) {
+    MediaQueueItem(MediaInfo media, int itemId) {
         mMedia = media;
+        mItemId = itemId;
     }
 
     public MediaInfo getMedia() {
         return mMedia;
+    }
+
+    public int getItemId() {
+        return mItemId;
     }
 
     public static class Builder {
@@ -24,7 +31,7 @@ public class MediaQueueItem {
         }
 
         public MediaQueueItem build() {
-            return new MediaQueueItem(mMedia);
+            return new MediaQueueItem(mMedia, 0);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.MediaStatus;
 
 import org.json.JSONObject;
 
@@ -17,6 +18,7 @@ import java.util.List;
  * (stubs/cast). It does the receiver's work in memory: it holds the loaded media or queue, the
  * current item, the position (which runs while playing), paused or playing and the active tracks,
  * and tells its listeners on the main thread after each change. A loaded item buffers, then plays.
+ * Like a receiver, it gives each loaded item an id of its own, unique in the session.
  */
 public class RemoteMediaClient {
 
@@ -38,7 +40,8 @@ public class RemoteMediaClient {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<Listener> mListeners = new ArrayList<>();
-    private MediaQueueItem[] mQueue;
+    private MediaStatus mStatus;
+    private int mNextItemId = 1;
     private int mCurrentIndex;
     private State mState = State.IDLE;
     private long mPosition;
@@ -57,16 +60,21 @@ public class RemoteMediaClient {
         queueLoad(new MediaQueueItem[]{new MediaQueueItem.Builder(mediaInfo).build()}, 0, 0, null);
     }
 
-    /** Items are known by their place in the queue. */
     public void queueLoad(MediaQueueItem[] items, int startIndex, int repeatMode, JSONObject customData) {
-        mQueue = items;
+        mStatus = new MediaStatus(items, mNextItemId, repeatMode);
+        mNextItemId += items.length;
         playItem(startIndex);
     }
 
     public void queueJumpToItem(int itemId, JSONObject customData) {
-        if (mQueue != null && itemId >= 0 && itemId < mQueue.length) {
-            playItem(itemId);
+        int index = mStatus == null ? -1 : mStatus.indexOf(itemId);
+        if (index >= 0) {
+            playItem(index);
         }
+    }
+
+    public MediaStatus getMediaStatus() {
+        return mStatus;
     }
 
     private void playItem(int index) {
@@ -85,11 +93,11 @@ public class RemoteMediaClient {
     }
 
     public MediaQueueItem getCurrentItem() {
-        return mQueue == null ? null : mQueue[mCurrentIndex];
+        return mStatus == null ? null : mStatus.getQueueItem(mCurrentIndex);
     }
 
     public MediaInfo getMediaInfo() {
-        return mQueue == null ? null : mQueue[mCurrentIndex].getMedia();
+        return mStatus == null ? null : mStatus.getQueueItem(mCurrentIndex).getMedia();
     }
 
     public void play() {
@@ -105,7 +113,7 @@ public class RemoteMediaClient {
     }
 
     public void stop() {
-        mQueue = null;
+        mStatus = null;
         mActiveTrackIds = new long[0];
         setState(State.IDLE);
     }
