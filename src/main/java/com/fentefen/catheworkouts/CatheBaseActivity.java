@@ -33,8 +33,8 @@ public class CatheBaseActivity extends AppCompatActivity {
       } else if (AuthenticationManager.SHOW_DIALOG_FINISH_APP.equals(intent.getAction())) {
         Log.d("Cathe", "CatheBaseActivity: SHOW_DIALOG_FINISH_APP");
         String text = intent.getStringExtra(AuthenticationManager.EXTRA_DIALOG_TEXT);
-        // A dialog is only shown while in the foreground; a paused activity skips it and logs out
-        // at once.
+        // A dialog is only shown while in the foreground; a paused activity skips it and only
+        // closes itself, so the screen in front keeps its dialog.
         if (mResumed) {
           showExpiryDialog(text);
         }else {
@@ -75,8 +75,13 @@ public class CatheBaseActivity extends AppCompatActivity {
   private void finishAndRedirectToLoginActivity() {
     // Clears all "Cathe" preferences, including token and userID.
     getSharedPreferences("Cathe", Context.MODE_PRIVATE).edit().clear().apply();
-    // Closes every activity in this task before the login screen starts, so Back cannot return to
-    // a signed-in screen.
+    // The screen in front closes every activity in this task before the login screen starts, so
+    // Back cannot return to a signed-in screen and one login screen opens; the others close
+    // themselves.
+    if (!mResumed) {
+      finish();
+      return;
+    }
     ActivityCompat.finishAffinity(CatheBaseActivity.this);
     startActivity(new Intent(CatheBaseActivity.this, LoginActivity.class));
   }

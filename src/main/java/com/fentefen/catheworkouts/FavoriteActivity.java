@@ -83,7 +83,7 @@ public class FavoriteActivity extends CatheBaseActivity {
         protected void onPostExecute(JSONObject jsonObject) {
 
             // Missing data, a missing array, or a null result is swallowed by the catch below,
-            // which leaves the list empty.
+            // which puts the sectioned list back, or leaves the list empty.
             try {
                 catheWorkOutRecyclerView.setHasFixedSize(true);
                 ArrayList<CatheWorkOutModel> catheWorkOutModels = new ArrayList<>();
@@ -104,6 +104,7 @@ public class FavoriteActivity extends CatheBaseActivity {
 				catheWorkOutRecyclerView.setAdapter(catheWorkoutVerticalListViewAdapter);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
+                catheWorkOutRecyclerView.setAdapter(catheWorkoutVerticalListViewAdapter);
             }
 
 

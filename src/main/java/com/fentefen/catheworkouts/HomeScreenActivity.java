@@ -616,7 +616,7 @@ public class HomeScreenActivity extends CatheBaseActivity implements View.OnClic
 
     /**
      * Fetches series and categories for the search dialog and opens it when done. An empty result,
-     * from any caught exception, shows nothing.
+     * from any caught exception, or one that does not parse shows nothing.
      */
     public class GetCategoriesAsynctask extends AsyncTask<Void, Void, String> {
         public GetCategoriesAsynctask() {
@@ -662,12 +662,12 @@ public class HomeScreenActivity extends CatheBaseActivity implements View.OnClic
                     category.workout_type_name = "Type";
                     category.type_id = "";
                     categories.add(0, category);
+                    // Shown only once both lists are read; a failed parse shows nothing, like an
+                    // empty result.
+                    showSearchDialog();
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
-                // The dialog is shown even if parsing failed. Lists may then be null or unset, and
-                // showSearchDialog's own try/catch and size checks apply.
-                showSearchDialog();
             }
         }
     }

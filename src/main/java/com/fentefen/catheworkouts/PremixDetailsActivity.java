@@ -58,7 +58,7 @@ public class PremixDetailsActivity extends CatheBaseActivity {
     ViewGroup fragLayout;
     String premixId;
     public static FavoriteWorkoutDTO favoriteWorkoutDTO;
-    public static Context context;
+    public Context context;
     Boolean isFavorite;
 
     public static  ArrayList<String> workoutName;
@@ -289,6 +289,7 @@ public class PremixDetailsActivity extends CatheBaseActivity {
                     URLConnection connection = url.openConnection();
                     InputStream inputSteam = connection.getInputStream();
                     image = BitmapFactory.decodeStream(inputSteam);
+                    inputSteam.close();
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class SharedWorkoutDetailActivity extends CatheBaseActivity {
     ServiceClass service= new ServiceClass();
     TextView workoutTitle,lengthValue,createdByValue,sharedCodeValue,workoutHeaderTitle;
-    public static Context context;
+    public Context context;
     ImageView imageView,logo;ImageView imageButton;
     public static ArrayList<String> workoutName;
     Intent intent;

@@ -29,6 +29,7 @@ import com.fentefen.catheworkouts.utilsCathe.services.WebServiceUrls;
 import com.fentefen.catheworkouts.utilsCathe.services.WebServices;
 import com.google.gson.Gson;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +46,7 @@ import org.json.JSONObject;
 public class VideoDetailActivity extends CatheBaseActivity {
     String workoutId ;
     public static PremixesDTO selectedPremixesDTO;
-    public static Context context;
+    public Context context;
     Button playVideo,addremoveFav, premixes;
     ImageView imageButton;
     TextView videoTitle, videoDetails;
@@ -231,8 +232,8 @@ public class VideoDetailActivity extends CatheBaseActivity {
                         URL url = new URL(result.getJSONArray("data").getJSONObject(0).getString("image"));
                         Bitmap bmp = null;
                         image = null;
-                        try {
-                            bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                        try (InputStream inputStream = url.openConnection().getInputStream()) {
+                            bmp = BitmapFactory.decodeStream(inputStream);
                             image = bmp;
                         } catch (Throwable e) {
                             e.printStackTrace();

@@ -1,11 +1,13 @@
 package com.fentefen.catheworkouts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -24,8 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
 import java.util.List;
@@ -196,6 +201,19 @@ public class HomeScreenActivityTest {
         Intent details = shadowOf(series).getNextStartedActivity();
         assertEquals(RotationsFragment.TYPE.ROTATION_DETAILS.ordinal(), details.getIntExtra(RotationsFragment.EXTRA_TYPE, -1));
         assertEquals(510, details.getIntExtra(RotationsFragment.EXTRA_ID, -1));
+    }
+
+    @Test
+    public void rotationsLeftWhileLoadingCloseTheirDialog() {
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+        ActivityController<RotationsActivity> december = Robolectric.buildActivity(RotationsActivity.class,
+                new Intent(home, RotationsActivity.class).putExtra(RotationsFragment.EXTRA_TYPE, RotationsFragment.TYPE.ROTATION_DETAILS.ordinal())
+                        .putExtra(RotationsFragment.EXTRA_ID, 500)).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+
+        december.pause().stop().destroy();
+        assertFalse(loading.isShowing());
     }
 
     private AlertDialog openSearch() throws Exception {

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
@@ -64,7 +65,13 @@ public class SessionTest {
 
     @Test
     public void endedSubscriptionShowsTheServersMessageThenLogsOut() throws Exception {
-        server.expireToken(Host.signIn("carol", "carol-pass"));
+        String token = Host.signIn("carol", "carol-pass");
+        // The screen the user came from stays below, paused.
+        ActivityController<VideoDetailActivity> below = Robolectric.buildActivity(VideoDetailActivity.class,
+                new Intent(context, VideoDetailActivity.class).putExtra("Workout_Id", "101")).setup();
+        Host.waitUntil(() -> "Lower Body Strength".equals(((TextView) below.get().findViewById(R.id.title)).getText().toString()));
+        below.pause().stop();
+        server.expireToken(token);
         server.endSubscription("carol");
 
         Activity video = open("100");
@@ -73,12 +80,16 @@ public class SessionTest {
         assertEquals("Your subscription ended. Renew it to keep streaming.",
                 ((TextView) expiry.findViewById(android.R.id.message)).getText().toString());
         assertTrue(!video.isFinishing());
+        // The paused screen closed itself only: no login screen yet.
+        assertTrue(below.get().isFinishing());
+        assertNull(shadowOf(video).getNextStartedActivity());
 
         expiry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.waitUntil(video::isFinishing);
         assertNull(Host.storedToken());
         Intent login = shadowOf(video).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertNull(shadowOf(video).getNextStartedActivity());
     }
 
     private static Activity open(String videoId) {

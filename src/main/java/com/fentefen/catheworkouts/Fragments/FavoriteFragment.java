@@ -54,8 +54,7 @@ public class FavoriteFragment extends Fragment {
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Cathe", 0);
         userId = sharedPreferences.getString("userID", null);
         token = sharedPreferences.getString("token", null);
-        // Log.i throws on a null message, so this line fails when no token has been stored.
-        Log.i("Cathe", token);
+        Log.i("Cathe", String.valueOf(token));
         postDataDTO = new PostDataDTO();
         // The task starts before the adapter is set below; that is fine only because onPostExecute
         // runs later on the main thread, after this method returns.
@@ -107,7 +106,7 @@ public class FavoriteFragment extends Fragment {
         @Override
         protected void onPostExecute(JSONObject responseObject) {
             // The catch below also covers a null response and missing "data", "workouts" or
-            // "premixes" keys; in those cases the previous adapter stays in place.
+            // "premixes" keys; in those cases the previous sectioned list is put back.
             try {
                 Log.i("Cathe", "On post"+responseObject);
                 // Order matters: getCatheWorkOutDTOs swaps in a horizontal adapter as a side
@@ -126,6 +125,7 @@ public class FavoriteFragment extends Fragment {
                 catheWorkOutRecyclerView.setAdapter(favoriteVerticalScrollView);
             } catch (Throwable t) {
                 t.printStackTrace();
+                catheWorkOutRecyclerView.setAdapter(favoriteVerticalScrollView);
             }
 
         }

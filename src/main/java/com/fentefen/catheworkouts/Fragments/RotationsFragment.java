@@ -92,6 +92,7 @@ public class RotationsFragment extends Fragment {
     private RecyclerView mRecyclerView;
     private OnFragmentInteractionListener mListener;
     private RotationsListAdapter mAdapter;
+    private RotationsDownloadTask mDownloadTask;
     /**
      * Shared with the adapter; it is cleared and refilled in place on each load.
      */
@@ -147,7 +148,15 @@ public class RotationsFragment extends Fragment {
         mAdapter = new RotationsListAdapter(mList, mType, getActivity());
 
         // Runs once per fragment instance, not once per view creation.
-        new RotationsDownloadTask().execute();
+        mDownloadTask = new RotationsDownloadTask();
+        mDownloadTask.execute();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The loading dialog belongs to the activity's window, so it goes with the screen.
+        mDownloadTask.progressDialog.dismiss();
     }
 
     @Override
@@ -235,7 +244,8 @@ public class RotationsFragment extends Fragment {
             } else {
                 prepareListFromJson(json);
             }
-            // Dismissed even when parsing failed, so the spinner never stays on screen.
+            // Dismissed even when parsing failed, so the spinner never stays on screen; a second
+            // dismiss after onDestroy does nothing.
             progressDialog.dismiss();
             mAdapter.updateList(mList);
             log("onPostExecute().. list: "+mList.size());

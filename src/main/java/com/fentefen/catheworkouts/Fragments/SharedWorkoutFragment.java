@@ -134,8 +134,8 @@ public class SharedWorkoutFragment extends Fragment
                 ArrayList<FavoriteWorkoutModel> favoriteWorkoutModels = new ArrayList<FavoriteWorkoutModel>();
                 FavoriteWorkoutModel favoriteWorkoutModel = new FavoriteWorkoutModel();
                 favoriteWorkoutModel.setTitle("MY WORKOUT BLENDER WORKOUTS");
-                // A null result from doInBackground makes this call throw; the catch below only
-                // prints the trace, so the adapter stays as it was and the dialog is still
+                // A null result from doInBackground makes this call throw; the catch below prints
+                // the trace and puts the previous sectioned list back, and the dialog is still
                 // dismissed.
                 favoriteWorkoutModel.setFavoriteWorkoutDTOs(getCatheWorkOutDTOs(jsonObject.getJSONObject("data").getJSONArray("my"),"MY WORKOUT BLENDER WORKOUTS"));
                 favoriteWorkoutModels.add(favoriteWorkoutModel);
@@ -159,6 +159,7 @@ public class SharedWorkoutFragment extends Fragment
                 // throwable is then passed on.
                 try {
                     th.printStackTrace();
+                    catheWorkOutRecyclerView.setAdapter(sharedVerticalScrollView);
                 } catch (Throwable th2) {
                     progressDialog.dismiss();
                     throw th2;

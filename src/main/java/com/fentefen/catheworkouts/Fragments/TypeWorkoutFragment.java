@@ -103,8 +103,8 @@ public class TypeWorkoutFragment extends Fragment {
                 progressBar.dismiss();
                 catheWorkOutRecyclerView.setHasFixedSize(true);
                 ArrayList<FavoriteWorkoutModel> arrayList = new ArrayList<>();
-                // A null array from doInBackground throws here; the catch prints the trace and the
-                // old adapter remains.
+                // A null array from doInBackground throws here; the catch prints the trace and puts
+                // the old sectioned list back.
                 int length = jSONArray.length();
                 // Each element becomes one section titled by "type_name". Its "videos" array
                 // supplies the items, and the order of the server array is kept.
@@ -119,6 +119,7 @@ public class TypeWorkoutFragment extends Fragment {
                 catheWorkOutRecyclerView.setAdapter(favoriteVerticalScrollView);
             } catch (Throwable th) {
                 th.printStackTrace();
+                catheWorkOutRecyclerView.setAdapter(favoriteVerticalScrollView);
             }
         }
     }

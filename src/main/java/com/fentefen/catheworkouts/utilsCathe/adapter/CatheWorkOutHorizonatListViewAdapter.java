@@ -47,11 +47,11 @@ public class CatheWorkOutHorizonatListViewAdapter extends RecyclerView.Adapter<C
 			CatheWorkOutDTO dto = catheWorkOutDTOs.get(position);
 			// An empty title is shown as an empty string rather than whatever the DTO holds.
 			listViewHolder.workoutTitleTextView.setText(CatheUtils.checkEmptyString(dto.getTitle())?"":dto.getTitle());
-			// With no image URL the launcher icon is set explicitly, so a recycled holder does not
-			// keep the previous item's picture.
+			// With no image URL the launcher icon is set explicitly, and a load still pending for
+			// the previous item is cancelled, so a recycled holder does not keep that item's picture.
 			if(CatheUtils.checkEmptyString(dto.getImageURL()))
 			{
-
+				Picasso.with(context).cancelRequest(listViewHolder.catheImageView);
 				listViewHolder.catheImageView.setImageResource(R.mipmap.ic_launcher);
 			}
 			else

@@ -51,13 +51,14 @@ public class FavoriteHorizontalScrollView extends RecyclerView.Adapter<FavoriteH
 			FavoriteWorkoutDTO dto = favoriteWorkoutDTOs.get(position);
 			listViewHolder.workoutTitleTextView.setText(CatheUtils.checkEmptyString(dto.getTitle())?"":dto.getTitle());
 			// Image source order: imageURL first, then image, and only when both are empty the
-			// launcher icon.
+			// launcher icon, after a load still pending for the previous item is cancelled.
 			if(!CatheUtils.checkEmptyString(dto.getImageURL()))
 			{
 				Picasso.with(context).load(dto.getImageURL()).into(listViewHolder.catheImageView);
 			} else if(!CatheUtils.checkEmptyString(dto.getImage())){
 				Picasso.with(context).load(dto.getImage()).into(listViewHolder.catheImageView);
 			}else{
+				Picasso.with(context).cancelRequest(listViewHolder.catheImageView);
 				listViewHolder.catheImageView.setImageResource(R.mipmap.ic_launcher);
 			}
 			// Digit-only lengths are converted and suffixed " Minutes"; other non-empty lengths

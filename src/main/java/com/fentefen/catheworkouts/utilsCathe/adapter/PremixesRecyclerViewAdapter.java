@@ -22,15 +22,11 @@ public class PremixesRecyclerViewAdapter extends RecyclerView.Adapter<PremixesRe
 {
 	private Context context;
 	private List<PremixesDTO> premixesVideoList;
-	/**
-	 * The listener is static: setting it on one instance replaces it for every instance of this
-	 * adapter, and it stays set after the adapter is gone.
-	 */
-	private static OnRecyclerViewClickListener onRecyclerViewClickListener;
+	private OnRecyclerViewClickListener onRecyclerViewClickListener;
 
 	public void setOnRecyclerViewClickListener(OnRecyclerViewClickListener onRecyclerViewClickListener)
 	{
-		PremixesRecyclerViewAdapter.onRecyclerViewClickListener = onRecyclerViewClickListener;
+		this.onRecyclerViewClickListener = onRecyclerViewClickListener;
 	}
 
 	public PremixesRecyclerViewAdapter(Context context, List<PremixesDTO> premixesVideoDTOs)
@@ -118,14 +114,12 @@ public class PremixesRecyclerViewAdapter extends RecyclerView.Adapter<PremixesRe
 		@Override
 		public void onClick(final View view)
 		{
-			// With no listener set, taps do nothing, and the favourite icon and DTO are left
-			// unchanged.
-			if (onRecyclerViewClickListener != null)
+			// With no listener set, or while the row's position is pending (NO_POSITION), taps do
+			// nothing, and the favourite icon and DTO are left unchanged.
+			if (onRecyclerViewClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
 			{
 				if (view.getId() == R.id.premixesTextView)
 				{
-					// getAdapterPosition can return NO_POSITION (-1) while layout is pending,
-					// which makes get throw here.
 					onRecyclerViewClickListener.onRecyclerViewItemClick(premixesVideoList.get(getAdapterPosition()), getAdapterPosition());
 
 				} else if (view.getId() == R.id.favorite_item)

@@ -111,9 +111,9 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
-        // Only positions 0 to 3 are handled, because the other pages are never stored. Destroying
-        // position 1 also removes the key that position 0 registered, even while page 0 is still
-        // alive.
+        // Only positions 0 to 3 and 5 are handled, because the other pages are never stored.
+        // Destroying position 1 also removes the key that position 0 registered, even while page 0
+        // is still alive.
         switch (position) {
             case 0:
                 fragments.remove("SeriesWorkoutFragment");
@@ -129,6 +129,10 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
 
             case 3:
                 fragments.remove("SharedWorkoutFragment");
+                break;
+
+            case 5:
+                fragments.remove("TypeWorkoutFragment");
                 break;
         }
     }
