@@ -203,15 +203,14 @@ public class PlayerActivity extends CatheBaseActivity implements NavigationView.
             e.printStackTrace();
         }
 
-        // With the Wi-Fi-only setting on, playback starts directly on Wi-Fi; type 1 is
-        // ConnectivityManager.TYPE_WIFI. On any other network, or none, the user must confirm
-        // playback or leave.
+        // With the Wi-Fi-only setting on, playback starts directly on Wi-Fi. On any other network,
+        // or none, the user must confirm playback or leave.
         try {
             if (settingsSharedPreferences.getBoolean("wifionly", false)) {
                 ConnectivityManager cm =
                         (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-                if (activeNetwork != null && activeNetwork.getType() == 1) {
+                if (activeNetwork != null && activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
                     downloadChaptersInfo();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -1,6 +1,7 @@
 package com.fentefen.catheworkouts.Fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -51,7 +52,7 @@ public class FavoriteFragment extends Fragment {
         View view= inflater.inflate(R.layout.fragment_favorite, container, false);
         // The "Cathe" preferences file must already hold "userID" and "token"; both default to
         // null when missing.
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Cathe", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Cathe", Context.MODE_PRIVATE);
         userId = sharedPreferences.getString("userID", null);
         token = sharedPreferences.getString("token", null);
         Log.i("Cathe", String.valueOf(token));

@@ -1,5 +1,6 @@
 package com.fentefen.catheworkouts.Fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -134,7 +135,7 @@ public class PremixesFragment extends Fragment implements PremixesRecyclerViewAd
     public String addremfavFavouritesPostModel(String action, PremixesDTO item) {
         String data = null;
         try {
-            SharedPreferences pref = getActivity().getSharedPreferences("Cathe", 0);
+            SharedPreferences pref = getActivity().getSharedPreferences("Cathe", Context.MODE_PRIVATE);
             FavoritesPostModelPremix favoritesPostModel = new FavoritesPostModelPremix();
             // A missing user ID is sent as an empty string, not omitted.
             favoritesPostModel.userId = pref.getString("userID", "");

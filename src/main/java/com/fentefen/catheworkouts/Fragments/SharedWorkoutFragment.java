@@ -1,6 +1,7 @@
 package com.fentefen.catheworkouts.Fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -43,7 +44,7 @@ public class SharedWorkoutFragment extends Fragment
         postDataDTO = new PostDataDTO();
         // Reads the stored user id and token, both defaulting to an empty string when no value is
         // saved.
-        SharedPreferences sharedPreferences = getContext().getSharedPreferences("Cathe", 0);
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences("Cathe", Context.MODE_PRIVATE);
         userId = sharedPreferences.getString("userID", "");
         token = sharedPreferences.getString("token", "");
         // The task starts before the RecyclerView and adapter are assigned below. Its
@@ -107,7 +108,7 @@ public class SharedWorkoutFragment extends Fragment
             // onPreExecute provides.
             progressDialog=new ProgressDialog(getContext());
             progressDialog.setMessage("Loading...");
-            progressDialog.setProgressStyle(0);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setProgress(0);
             progressDialog.show();
         }

@@ -1,6 +1,7 @@
 package com.fentefen.catheworkouts.Fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -41,7 +42,7 @@ public class TypeWorkoutFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_cathe_type_workout, viewGroup, false);
         postDataDTO=new PostDataDTO();
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Cathe", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Cathe", Context.MODE_PRIVATE);
         // The token defaults to null here, unlike the empty-string default in the shared fragment.
         token = sharedPreferences.getString("token", null);
         // The task is started before the RecyclerView field is assigned. onPostExecute runs on the

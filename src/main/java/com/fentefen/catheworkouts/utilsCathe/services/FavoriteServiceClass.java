@@ -97,7 +97,7 @@ public class FavoriteServiceClass {
             Log.i("Cathe", "" + httpURLConnection.getResponseCode());
             // Any non-200 status reads the error stream instead, so a failure body is still
             // returned to the caller.
-            if (httpURLConnection.getResponseCode() == 200) {
+            if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 responseStr = IOUtils.toString(httpURLConnection.getInputStream());
             } else {
                 responseStr = IOUtils.toString(httpURLConnection.getErrorStream());
@@ -188,8 +188,8 @@ public class FavoriteServiceClass {
             httpURLConnection.setReadTimeout(ServiceClassConstants.TIME_OUT);
             httpURLConnection.setConnectTimeout(ServiceClassConstants.TIME_OUT);
 
-            if (httpURLConnection.getResponseCode() != 200) {
-                if (httpURLConnection.getResponseCode() == 401) {
+            if (httpURLConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     throw new CatheServerAccessIdException(String.format("%s", IOUtils.toString(httpURLConnection.getErrorStream())));
                 } else {
                     throw new DataUnavailableException(String.format("%s", IOUtils.toString(httpURLConnection.getErrorStream())));
@@ -269,7 +269,7 @@ public class FavoriteServiceClass {
 
             Log.i("Cathe", "" + httpURLConnection.getResponseCode());
             // Both 200 and 201 count as success here; other codes read the error stream.
-            if (httpURLConnection.getResponseCode() == 200 || httpURLConnection.getResponseCode() == 201)
+            if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK || httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_CREATED)
             {
                 // The "\\A" delimiter makes next() return the whole stream as one token; an empty
                 // stream gives "".
