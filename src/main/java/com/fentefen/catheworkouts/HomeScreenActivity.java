@@ -114,17 +114,17 @@ public class HomeScreenActivity extends CatheBaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_screen);
         try {
-            viewBySeries = (Button) findViewById(R.id.viewBySeries);
-            viewByType = (Button) findViewById(R.id.viewByType);
+            viewBySeries = findViewById(R.id.viewBySeries);
+            viewByType = findViewById(R.id.viewByType);
             catheWorkouts = findViewById(R.id.catheworkout);
             favorites = findViewById(R.id.favorite);
             sharedWorkouts = findViewById(R.id.share);
             settings = findViewById(R.id.settings);
             search = findViewById(R.id.search);
-            viewPager = (ViewPager) findViewById(R.id.pager);
-            linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
-            title = (TextView) findViewById(R.id.title);
-            clearSearch = (TextView) findViewById(R.id.clear_search);
+            viewPager = findViewById(R.id.pager);
+            linearLayout = findViewById(R.id.linearLayout);
+            title = findViewById(R.id.title);
+            clearSearch = findViewById(R.id.clear_search);
             rotations = findViewById(R.id.rotations);
             rotationsTitle = findViewById(R.id.rotations_layout);
             monthlyRotations = findViewById(R.id.monthly_rotations);
@@ -342,8 +342,7 @@ public class HomeScreenActivity extends CatheBaseActivity implements View.OnClic
                             // An empty list counts as not loaded, so a failed or empty fetch is
                             // retried on the next click.
                             if (series == null || categories == null || series.size() == 0 || categories.size() == 0) {
-                                GetCategoriesAsynctask getCategoriesAsynctask = new GetCategoriesAsynctask();
-                                getCategoriesAsynctask.execute();
+                                new GetCategoriesAsynctask().execute();
                             } else {
                                 showSearchDialog();
                             }
@@ -418,10 +417,10 @@ public class HomeScreenActivity extends CatheBaseActivity implements View.OnClic
     private void createSearchDialog() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.searchdialog, null);
-        series_spinner = (Spinner) dialogView.findViewById(R.id.series_spinner);
-        type_spinner = (Spinner) dialogView.findViewById(R.id.type_spinner);
-        length_spinner = (Spinner) dialogView.findViewById(R.id.length_spinner);
-        search_editText = (EditText) dialogView.findViewById(R.id.search_edittext);
+        series_spinner = dialogView.findViewById(R.id.series_spinner);
+        type_spinner = dialogView.findViewById(R.id.type_spinner);
+        length_spinner = dialogView.findViewById(R.id.length_spinner);
+        search_editText = dialogView.findViewById(R.id.search_edittext);
         searchDialog = new AlertDialog.Builder(HomeScreenActivity.this).setView(dialogView)
                 .setPositiveButton("Ok", null)
                 .setNegativeButton("Cancel", null)
@@ -483,12 +482,10 @@ public class HomeScreenActivity extends CatheBaseActivity implements View.OnClic
                                 Series series1 = (Series) series_spinner.getSelectedItem();
                                 Category category = (Category) type_spinner.getSelectedItem();
                                 VideoLengthSearch videoLengthSearch = (VideoLengthSearch) length_spinner.getSelectedItem();
-                                SearchCriteria searchCriteria = new SearchCriteria();
                                 // Placeholder entries carry an empty id, so selecting "Series" or
                                 // "Type" sends an empty filter for that field.
-                                searchCriteria = HomeScreenActivity.this.search(page, series1.series_id, category.type_id, search_string, videoLengthSearch.min, videoLengthSearch.max);
-                                SearchAsyncTask searchAsyncTask = new SearchAsyncTask();
-                                searchAsyncTask.execute(searchCriteria);
+                                SearchCriteria searchCriteria = HomeScreenActivity.this.search(page, series1.series_id, category.type_id, search_string, videoLengthSearch.min, videoLengthSearch.max);
+                                new SearchAsyncTask().execute(searchCriteria);
 
                             }
                             break;
@@ -583,8 +580,7 @@ public class HomeScreenActivity extends CatheBaseActivity implements View.OnClic
 
                         // Raw spinner positions go to the task, which stores them only after the
                         // result arrives.
-                        SharedSearchAsyncTask searchAsyncTasks = new SharedSearchAsyncTask(length_spinner.getSelectedItemPosition(), series_spinner.getSelectedItemPosition());
-                        searchAsyncTasks.execute(criteria);
+                        new SharedSearchAsyncTask(length_spinner.getSelectedItemPosition(), series_spinner.getSelectedItemPosition()).execute(criteria);
                         searchDialog.dismiss();
                     }
                 });
@@ -625,8 +621,7 @@ public class HomeScreenActivity extends CatheBaseActivity implements View.OnClic
         @Override
         protected String doInBackground(Void... params) {
             try {
-                String response = WebServices.getCatogries(HomeScreenActivity.this);
-                return response;
+                return WebServices.getCatogries(HomeScreenActivity.this);
 
             } catch (CatheServerAccessIdException e) {
                 e.printStackTrace();
@@ -765,8 +760,7 @@ public class HomeScreenActivity extends CatheBaseActivity implements View.OnClic
                 // posted JSON.
                 String postdata = gson.toJson(params[0]);
                 try {
-                    String response = WebServices.getSearchResults(HomeScreenActivity.this, url, postdata);
-                    return response;
+                    return WebServices.getSearchResults(HomeScreenActivity.this, url, postdata);
                 } catch (CatheWorkoutsTimeOutException | DataUnavailableException e) {
                     e.printStackTrace();
                 }
@@ -922,8 +916,7 @@ public class HomeScreenActivity extends CatheBaseActivity implements View.OnClic
             String postdata = gson.toJson(params[0]);
             String url = WebServiceUrls.Search_shared;
             try {
-                String response = WebServices.getSearchResults(HomeScreenActivity.this, url, postdata);
-                return response;
+                return WebServices.getSearchResults(HomeScreenActivity.this, url, postdata);
             } catch (CatheWorkoutsTimeOutException | DataUnavailableException e) {
                 e.printStackTrace();
             }

@@ -146,7 +146,7 @@ public class LocalMediaPlayer extends BasePlayer implements MediaPlayer.OnPrepar
 			mSeekPosition = 0;
 			initPlayer(createVideoUrl(mCurrentChapter));
 		} else {
-			mSeekPosition = (int) mChaptersList.get(mCurrentChapter).getStartTime();
+			mSeekPosition = mChaptersList.get(mCurrentChapter).getStartTime();
 			if (mMediaPlayer == null) {
 				initPlayer(createVideoUrl(0));
 			} else {
@@ -285,11 +285,10 @@ public class LocalMediaPlayer extends BasePlayer implements MediaPlayer.OnPrepar
 					Log.d("Vitaflex", "LocalMediaPlayer srtString: " + srtString);
 
 					//Validate the file
-					Pattern pattern = mSrtPattern;
 					boolean validSrt = false;
 					// An empty file gives an empty string and validSrt stays false.
 					if (srtString.length() > 0) {
-						Matcher m = pattern.matcher(srtString);
+						Matcher m = mSrtPattern.matcher(srtString);
 						validSrt = m.find();
 						Log.d("Vitaflex", "LocalMediaPlayer validSrt: " + validSrt);
 					}

@@ -81,11 +81,11 @@ public class LoginActivity extends Activity {
 
 			try {
 
-				userNameEditText = (EditText) findViewById(R.id.userName);
-				passwordEditText = (EditText) findViewById(R.id.userPassword);
-				loginButton = (Button) findViewById(R.id.loginButton);
+				userNameEditText = findViewById(R.id.userName);
+				passwordEditText = findViewById(R.id.userPassword);
+				loginButton = findViewById(R.id.loginButton);
 
-				signUpTextView = (TextView) findViewById(R.id.signup);
+				signUpTextView = findViewById(R.id.signup);
 
 				loginButton.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -129,8 +129,8 @@ public class LoginActivity extends Activity {
 
 						//Building postDataModel
 						postDataModel = new PostDataModel();
-						postDataModel.logName = String.format("%s", name);
-						postDataModel.logPwd = String.format("%s", encodedPassword);
+						postDataModel.logName = name;
+						postDataModel.logPwd = encodedPassword;
 
 						HashMap<String, String> requestData = (HashMap<String, String>) GlobalMethods.convertHashMap(postDataModel);
 						// This replaces the dialog created in onCreate, and the handler dismisses

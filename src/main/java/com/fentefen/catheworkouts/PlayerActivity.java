@@ -806,7 +806,7 @@ public class PlayerActivity extends CatheBaseActivity implements NavigationView.
             } else {
                 String srtUrl = mVideoDetails.getChapterSRT();
                 if (srtUrl != null && !srtUrl.trim().isEmpty()) {
-                    String srtPath = downloadSrt(srtUrl, serviceClass, "" + 1);
+                    String srtPath = downloadSrt(srtUrl, serviceClass, "1");
                     mVideoDetails.setSrtFilePath(srtPath);
                 }
 

@@ -76,15 +76,15 @@ public class PremixDetailsActivity extends CatheBaseActivity {
             premixId = intent.getStringExtra("Workout_Id");
             context = this;
 
-            workoutHeaderTitle = (TextView) findViewById(R.id.series);
-            workoutTitle = (TextView) findViewById(R.id.title);
-            imageView = (ImageView) findViewById(R.id.premixImageView);
-            lengthValue = (TextView) findViewById(R.id.length_value);
-            playVideoBtn = (Button) findViewById(R.id.play);
-            addremoveFav = (Button) findViewById(R.id.favs);
+            workoutHeaderTitle = findViewById(R.id.series);
+            workoutTitle = findViewById(R.id.title);
+            imageView = findViewById(R.id.premixImageView);
+            lengthValue = findViewById(R.id.length_value);
+            playVideoBtn = findViewById(R.id.play);
+            addremoveFav = findViewById(R.id.favs);
             imageButton = (ImageButton) findViewById(R.id.imageButton);
-            logo = (ImageView) findViewById(R.id.logo);
-            fragLayout = (ViewGroup) findViewById(R.id.fragment_layout);
+            logo = findViewById(R.id.logo);
+            fragLayout = findViewById(R.id.fragment_layout);
 
 
             // The task is started before the click listeners exist, but its results are only
@@ -111,7 +111,7 @@ public class PremixDetailsActivity extends CatheBaseActivity {
             // the list update.
             mChaptersFragment = (PremixChaptersFragment)
                     getSupportFragmentManager().findFragmentById(R.id.premix_chapters_list);
-            mChaptersButton = (Button) this.findViewById(R.id.button_chapters);
+            mChaptersButton = this.findViewById(R.id.button_chapters);
 
             // The chapters button is absent in some layouts, so its listener is only attached when
             // it exists.

@@ -13,7 +13,7 @@ public class RotationsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rotations);
-        TextView title = (TextView) findViewById(R.id.rotations_title);
+        TextView title = findViewById(R.id.rotations_title);
         // The title comes from the caller's extra.
         String text = getIntent().getStringExtra(RotationsFragment.EXTRA_TITLE);
         title.setText(text);

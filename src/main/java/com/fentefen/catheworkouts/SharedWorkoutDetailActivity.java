@@ -63,18 +63,18 @@ public class SharedWorkoutDetailActivity extends CatheBaseActivity {
             context = this;
 
 
-            workoutHeaderTitle=(TextView)findViewById(R.id.series);
+            workoutHeaderTitle=findViewById(R.id.series);
             workoutHeaderTitle.setText(intent.getStringExtra("video_title"));
-            workoutTitle = (TextView) findViewById(R.id.title);
-            imageView = (ImageView) findViewById(R.id.imageView);
-            lengthValue = (TextView) findViewById(R.id.length_value);
-            createdByValue = (TextView) findViewById(R.id.created_by_value);
-            sharedCodeValue=(TextView)findViewById(R.id.shared_workout_value);
-            playVideoBtn = (Button) findViewById(R.id.play);
-            addremoveFav=(Button)findViewById(R.id.favs);
+            workoutTitle = findViewById(R.id.title);
+            imageView = findViewById(R.id.imageView);
+            lengthValue = findViewById(R.id.length_value);
+            createdByValue = findViewById(R.id.created_by_value);
+            sharedCodeValue=findViewById(R.id.shared_workout_value);
+            playVideoBtn = findViewById(R.id.play);
+            addremoveFav=findViewById(R.id.favs);
             imageButton = (ImageButton) findViewById(R.id.imageButton);
-            logo=(ImageView)findViewById(R.id.logo);
-            fragLayout=(ViewGroup)findViewById(R.id.fragment_layout);
+            logo=findViewById(R.id.logo);
+            fragLayout=findViewById(R.id.fragment_layout);
             // Loading starts before the listeners below are set, but its results are applied on
             // the main thread after onCreate returns, so the views are ready by then.
             playVideoTask = new PlayVideo(workoutId);
@@ -99,7 +99,7 @@ public class SharedWorkoutDetailActivity extends CatheBaseActivity {
             // only through the button.
             mChaptersFragment = (SharedWorkoutChaptersFragment) getSupportFragmentManager().findFragmentById(R.id.chapters_list);
 
-            mChaptersButton = (Button) findViewById(R.id.button_chapters);
+            mChaptersButton = findViewById(R.id.button_chapters);
             // The button may be absent from some layouts; the orientation check below still uses
             // it, and a null there is caught by the outer catch.
             if (mChaptersButton != null) {

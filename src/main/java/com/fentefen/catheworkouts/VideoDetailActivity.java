@@ -83,20 +83,20 @@ public class VideoDetailActivity extends CatheBaseActivity {
             workoutId = intent.getStringExtra("Workout_Id");
             isDone = false;
             context = this;
-            seriesName = (TextView) findViewById(R.id.series);
-            videoTitle = (TextView) findViewById(R.id.title);
-            imageView = (ImageView) findViewById(R.id.imageView);
-            lengthValue = (TextView) findViewById(R.id.length_value);
-            metValue = (TextView) findViewById(R.id.met_value);
-            equipmentValue = (TextView) findViewById(R.id.equipment_value);
-            playVideo = (Button) findViewById(R.id.play);
-            addremoveFav = (Button) findViewById(R.id.remove);
-            premixes = (Button) findViewById(R.id.premixes);
-            videoDetails = (TextView) findViewById(R.id.videoDetails);
+            seriesName = findViewById(R.id.series);
+            videoTitle = findViewById(R.id.title);
+            imageView = findViewById(R.id.imageView);
+            lengthValue = findViewById(R.id.length_value);
+            metValue = findViewById(R.id.met_value);
+            equipmentValue = findViewById(R.id.equipment_value);
+            playVideo = findViewById(R.id.play);
+            addremoveFav = findViewById(R.id.remove);
+            premixes = findViewById(R.id.premixes);
+            videoDetails = findViewById(R.id.videoDetails);
             imageButton = (ImageButton) findViewById(R.id.imageButton);
             mPremixesFragment = (PremixesFragment) getSupportFragmentManager().findFragmentById(R.id.frag_premixes);
-            logo = (ImageView) findViewById(R.id.logo);
-            fragLayout = (ViewGroup) findViewById(R.id.fragment_layout);
+            logo = findViewById(R.id.logo);
+            fragLayout = findViewById(R.id.fragment_layout);
             // The task's own instance is created here but not kept. playVideoTask is never
             // assigned, so onCancelled would meet a null field there.
             new PlayVideo(workoutId).execute();
@@ -230,11 +230,9 @@ public class VideoDetailActivity extends CatheBaseActivity {
                         // Only the first entry of "data" is used. A missing or unreadable image
                         // leaves image null and does not stop the text details from loading.
                         URL url = new URL(result.getJSONArray("data").getJSONObject(0).getString("image"));
-                        Bitmap bmp = null;
                         image = null;
                         try (InputStream inputStream = url.openConnection().getInputStream()) {
-                            bmp = BitmapFactory.decodeStream(inputStream);
-                            image = bmp;
+                            image = BitmapFactory.decodeStream(inputStream);
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }

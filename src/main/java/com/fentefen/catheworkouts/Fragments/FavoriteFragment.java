@@ -61,7 +61,7 @@ public class FavoriteFragment extends Fragment {
         // runs later on the main thread, after this method returns.
         new FavoriteWorkoutAsyncTask().execute();
 
-        catheWorkOutRecyclerView =(RecyclerView)view.findViewById(R.id.recycler_view_verticle);
+        catheWorkOutRecyclerView =view.findViewById(R.id.recycler_view_verticle);
         catheWorkOutRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         catheWorkOutRecyclerView.getLayoutManager().canScrollVertically();
         // Starts with an empty adapter so the list has something to bind until the response

@@ -45,7 +45,7 @@ public class PremixChaptersFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mListView = (RecyclerView) view.findViewById(R.id.premixChapterRecyclerView);
+        mListView = view.findViewById(R.id.premixChapterRecyclerView);
         // An intent value replaces any string set earlier through updateList; when the intent has
         // none, a string from updateList is kept.
         String chapterStr = getActivity().getIntent().getStringExtra(EXTRA_CHAPTER_LIST_STR);

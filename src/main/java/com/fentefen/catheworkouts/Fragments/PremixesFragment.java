@@ -46,7 +46,7 @@ public class PremixesFragment extends Fragment implements PremixesRecyclerViewAd
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.premixesRecyclerView);
+        mRecyclerView = view.findViewById(R.id.premixesRecyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // Stays hidden until the static list exists; onUpdatePremixData makes it visible once the

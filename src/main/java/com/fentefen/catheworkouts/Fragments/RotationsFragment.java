@@ -166,7 +166,7 @@ public class RotationsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_rotations, container, false);
 
         // Set the adapter
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_rotations);
+        mRecyclerView = view.findViewById(R.id.recycler_view_rotations);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         DividerItemDecoration divider = new DividerItemDecoration(getActivity(),
                 DividerItemDecoration.VERTICAL);
@@ -258,8 +258,7 @@ public class RotationsFragment extends Fragment {
      * followed by 42 for id 42.
      */
     private String urlForType() {
-        String url;
-        url = URLS[mType.ordinal()];
+        String url = URLS[mType.ordinal()];
         if(mType != TYPE.ROTATIONS && mType != TYPE.SERIESES_WITH_ROTATIONS ) {
             url += mId;
         }

@@ -116,10 +116,8 @@ public class SharedWorkoutFragment extends Fragment
         @Override
         protected JSONObject doInBackground(Void... voids) {
             try {
-                JSONObject jsonObject;
                 Log.i("MSG",userId);
-                jsonObject = WebServices.getSharedWorkouts(getActivity(),userId);
-                return jsonObject;
+                return WebServices.getSharedWorkouts(getActivity(),userId);
             } catch (JSONException | DataUnavailableException | CatheWorkoutsTimeOutException e) {
                 e.printStackTrace();
             } catch (CatheServerAccessIdException | CatheWorkoutBlenderTimeOutException e) {

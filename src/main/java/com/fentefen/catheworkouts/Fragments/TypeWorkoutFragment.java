@@ -88,9 +88,7 @@ public class TypeWorkoutFragment extends Fragment {
         @Override
         protected JSONArray doInBackground(Void... voidArr) {
             try {
-                JSONArray viewByType;
-                viewByType = WebServices.getViewByType(getActivity());
-                return viewByType;
+                return WebServices.getViewByType(getActivity());
             } catch (JSONException | DataUnavailableException | CatheWorkoutsTimeOutException | CatheWorkoutBlenderTimeOutException | CatheServerAccessIdException e) {
                 e.printStackTrace();
             }

@@ -34,9 +34,7 @@ public class CatheWorkOutHorizonatListViewAdapter extends RecyclerView.Adapter<C
 	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
 	{
 		View view = LayoutInflater.from(context).inflate(R.layout.cathe_horizontal_listview_item,viewGroup, false);
-		ViewHolder listViewHolder = new ViewHolder(view);
-
-		return listViewHolder;
+		return new ViewHolder(view);
 	}
 
 	@Override
@@ -62,11 +60,11 @@ public class CatheWorkOutHorizonatListViewAdapter extends RecyclerView.Adapter<C
 			// Minutes"; any other non-empty length is shown as given.
 			if (CatheUtils.isDigitString(dto.getLength()))
 			{
-				listViewHolder.workoutLengthTextView.setText(!CatheUtils.checkEmptyString(dto.getLength()) ? String.format("%s",String.format("%d",CatheUtils.convertToMinute(Integer.parseInt(dto.getLength()))))+" Minutes":"");
+				listViewHolder.workoutLengthTextView.setText(!CatheUtils.checkEmptyString(dto.getLength()) ? String.format("%d",CatheUtils.convertToMinute(Integer.parseInt(dto.getLength())))+" Minutes":"");
 			}
 			else
 				{
-				listViewHolder.workoutLengthTextView.setText(!CatheUtils.checkEmptyString(dto.getLength()) ? String.format("%s", dto.getLength()) : "");
+				listViewHolder.workoutLengthTextView.setText(!CatheUtils.checkEmptyString(dto.getLength()) ? dto.getLength() : "");
 			}
 
 		}
@@ -96,9 +94,9 @@ public class CatheWorkOutHorizonatListViewAdapter extends RecyclerView.Adapter<C
 			super(itemView);
 			try
 			{
-				workoutTitleTextView=(TextView)itemView.findViewById(R.id.workoutTitle);
-				workoutLengthTextView=(TextView) itemView.findViewById(R.id.workoutDuration);
-				catheImageView=(ImageView)itemView.findViewById(R.id.catheImageView);
+				workoutTitleTextView=itemView.findViewById(R.id.workoutTitle);
+				workoutLengthTextView=itemView.findViewById(R.id.workoutDuration);
+				catheImageView=itemView.findViewById(R.id.catheImageView);
 			}
 			catch (Throwable e)
 			{

@@ -33,8 +33,7 @@ public class CatheWorkoutVerticalListViewAdapter extends RecyclerView.Adapter<Ca
 	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
 	{
 		View itemView = LayoutInflater.from(context).inflate(R.layout.cathe_vertical_listview_item, viewGroup, false);
-		ViewHolder itemVerticalListViewHolder = new ViewHolder(itemView);
-		return itemVerticalListViewHolder;
+		return new ViewHolder(itemView);
 	}
 
 	@Override
@@ -73,8 +72,8 @@ public class CatheWorkoutVerticalListViewAdapter extends RecyclerView.Adapter<Ca
 
 			try
 			{
-				catheWorkoutTitleTextView = (TextView) itemView.findViewById(R.id.catheWorkoutTitle);
-				horizontalRecyclerView = (RecyclerView) itemView.findViewById(R.id.catheHorizontalListView);
+				catheWorkoutTitleTextView = itemView.findViewById(R.id.catheWorkoutTitle);
+				horizontalRecyclerView = itemView.findViewById(R.id.catheHorizontalListView);
 				// The layout manager is set once per holder; binding only swaps the adapter.
 				horizontalRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 				// The return value is ignored, so this call has no effect on scrolling.

@@ -33,8 +33,7 @@ public class FavoriteVerticalScrollView extends RecyclerView.Adapter<FavoriteVer
 	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
 	{
 		View itemView = LayoutInflater.from(context).inflate(R.layout.cathe_vertical_listview_item, viewGroup, false);
-		ViewHolder itemVerticalListViewHolder = new ViewHolder(itemView);
-		return itemVerticalListViewHolder;
+		return new ViewHolder(itemView);
 	}
 
 	@Override
@@ -69,8 +68,8 @@ public class FavoriteVerticalScrollView extends RecyclerView.Adapter<FavoriteVer
 
 			try
 			{
-				catheWorkoutTitleTextView = (TextView) itemView.findViewById(R.id.catheWorkoutTitle);
-				horizontalRecyclerView = (RecyclerView) itemView.findViewById(R.id.catheHorizontalListView);
+				catheWorkoutTitleTextView = itemView.findViewById(R.id.catheWorkoutTitle);
+				horizontalRecyclerView = itemView.findViewById(R.id.catheHorizontalListView);
 				horizontalRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 				// The result is discarded, so this line does nothing.
 				horizontalRecyclerView.getLayoutManager().canScrollHorizontally();

@@ -44,8 +44,7 @@ public class PremixChapterRecyclerViewAdapter extends RecyclerView.Adapter<Premi
     {
         // This inflates with the parent's context; the stored context is not used here.
         View sharedWorkoutView  = LayoutInflater.from(parent.getContext()).inflate(R.layout.premix_chapters_list_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(sharedWorkoutView);
-        return viewHolder;
+        return new ViewHolder(sharedWorkoutView);
     }
 
     @Override
@@ -83,8 +82,8 @@ public class PremixChapterRecyclerViewAdapter extends RecyclerView.Adapter<Premi
             super(itemView);
             try
             {
-                chapterTitles = (TextView) itemView.findViewById(R.id.chapterTitleView);
-                chapterLength = (TextView) itemView.findViewById(R.id.chapterLength);
+                chapterTitles = itemView.findViewById(R.id.chapterTitleView);
+                chapterLength = itemView.findViewById(R.id.chapterLength);
 
             }
             catch (Throwable e)

@@ -40,8 +40,7 @@ public class PremixesRecyclerViewAdapter extends RecyclerView.Adapter<PremixesRe
 	{
 
 		View workoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.premixes_list_item, parent, false);
-		ViewHolder viewHolder = new ViewHolder(workoutView);
-		return viewHolder;
+		return new ViewHolder(workoutView);
 	}
 
 	@Override
@@ -55,11 +54,11 @@ public class PremixesRecyclerViewAdapter extends RecyclerView.Adapter<PremixesRe
 			// the card adapters.
 			if (CatheUtils.isDigitString(premixVideoDetail.getPremixesLength()))
 			{
-				viewHolder.length.setText(!CatheUtils.checkEmptyString(premixVideoDetail.getPremixesLength()) ? String.format("%s", String.format("%d",CatheUtils.convertToMinute(Integer.parseInt(premixVideoDetail.getPremixesLength())))) : "");
+				viewHolder.length.setText(!CatheUtils.checkEmptyString(premixVideoDetail.getPremixesLength()) ? String.format("%d",CatheUtils.convertToMinute(Integer.parseInt(premixVideoDetail.getPremixesLength()))) : "");
 			}
 			else
 				{
-				viewHolder.length.setText(!CatheUtils.checkEmptyString(premixVideoDetail.getPremixesLength()) ? String.format("%s", premixVideoDetail.getPremixesLength()) : "");
+				viewHolder.length.setText(!CatheUtils.checkEmptyString(premixVideoDetail.getPremixesLength()) ? premixVideoDetail.getPremixesLength() : "");
 			}
 
 			// Both branches set activated, so a recycled holder never keeps the previous item's
@@ -97,12 +96,12 @@ public class PremixesRecyclerViewAdapter extends RecyclerView.Adapter<PremixesRe
 			super(itemView);
 			try
 			{
-				premixesDetails = (TextView) itemView.findViewById(R.id.premixesTextView);
+				premixesDetails = itemView.findViewById(R.id.premixesTextView);
 				// Both clickable views share the holder as listener; onClick tells them apart by
 				// view id.
 				premixesDetails.setOnClickListener(this);
-				length = (TextView) itemView.findViewById(R.id.premixesLength);
-				premixesFavorite = (ImageView) itemView.findViewById(R.id.favorite_item);
+				length = itemView.findViewById(R.id.premixesLength);
+				premixesFavorite = itemView.findViewById(R.id.favorite_item);
 				premixesFavorite.setOnClickListener(this);
 			} catch (Throwable e)
 			{

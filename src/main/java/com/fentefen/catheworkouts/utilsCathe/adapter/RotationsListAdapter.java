@@ -95,8 +95,8 @@ public class RotationsListAdapter extends RecyclerView.Adapter<RotationsListAdap
 
         public RotationsListItemViewHolder(View itemView) {
             super(itemView);
-            rotationName = (TextView) itemView.findViewById(R.id.rotation_name);
-            itemArrow = (TextView) itemView.findViewById(R.id.item_arrow);
+            rotationName = itemView.findViewById(R.id.rotation_name);
+            itemArrow = itemView.findViewById(R.id.item_arrow);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -59,9 +59,9 @@ public class SharedHorizontalScrollView extends RecyclerView.Adapter<SharedHoriz
             // A digit-only length is passed through CatheUtils.convertToMinute and gets " Minutes"
             // appended, while other text is shown as given and empty text shows blank.
             if (CatheUtils.isDigitString(catheHorizontalListViewDTO.getLength())) {
-                holder.workoutLengthTextView.setText(CatheUtils.checkEmptyString(catheHorizontalListViewDTO.getLength()) ? "" : String.format("%s", String.format("%d", CatheUtils.convertToMinute(Integer.parseInt(catheHorizontalListViewDTO.getLength())))) + " Minutes");
+                holder.workoutLengthTextView.setText(CatheUtils.checkEmptyString(catheHorizontalListViewDTO.getLength()) ? "" : String.format("%d", CatheUtils.convertToMinute(Integer.parseInt(catheHorizontalListViewDTO.getLength()))) + " Minutes");
             } else {
-                holder.workoutLengthTextView.setText(CatheUtils.checkEmptyString(catheHorizontalListViewDTO.getLength()) ? "" : String.format("%s", catheHorizontalListViewDTO.getLength()));
+                holder.workoutLengthTextView.setText(CatheUtils.checkEmptyString(catheHorizontalListViewDTO.getLength()) ? "" : catheHorizontalListViewDTO.getLength());
             }
 
         } catch (Throwable e) {
@@ -99,9 +99,9 @@ public class SharedHorizontalScrollView extends RecyclerView.Adapter<SharedHoriz
         public ViewHolder(View itemView) {
             super(itemView);
             try {
-                workoutTitleTextView = (TextView) itemView.findViewById(R.id.workoutTitle);
-                workoutLengthTextView = (TextView) itemView.findViewById(R.id.workoutDuration);
-                catheImageView = (ImageView) itemView.findViewById(R.id.catheImageView);
+                workoutTitleTextView = itemView.findViewById(R.id.workoutTitle);
+                workoutLengthTextView = itemView.findViewById(R.id.workoutDuration);
+                catheImageView = itemView.findViewById(R.id.catheImageView);
             } catch (Throwable e) {
                 e.printStackTrace();
             }

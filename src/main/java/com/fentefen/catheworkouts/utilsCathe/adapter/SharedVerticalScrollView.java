@@ -67,8 +67,8 @@ public class SharedVerticalScrollView extends RecyclerView.Adapter<SharedVertica
         public ViewHolder(View itemView) {
             super(itemView);
             try {
-                catheWorkoutTitleTextView = (TextView) itemView.findViewById(R.id.catheWorkoutTitle);
-                horizontalRecyclerView = (RecyclerView) itemView.findViewById(R.id.catheHorizontalListView);
+                catheWorkoutTitleTextView = itemView.findViewById(R.id.catheWorkoutTitle);
+                horizontalRecyclerView = itemView.findViewById(R.id.catheHorizontalListView);
                 // The horizontal layout manager is set once per holder. Only the adapter changes
                 // on rebind.
                 horizontalRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));

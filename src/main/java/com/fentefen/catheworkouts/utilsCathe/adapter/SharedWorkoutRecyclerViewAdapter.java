@@ -55,9 +55,9 @@ public class SharedWorkoutRecyclerViewAdapter extends RecyclerView.Adapter<Share
             // suffix, for example a value of 90 shows whatever convertToMinute(90) returns, with
             // no " Minutes".
             if (CatheUtils.isDigitString(sharedWorkoutDTO.getChapterLength())) {
-                holder.chapterLength.setText(CatheUtils.checkEmptyString(sharedWorkoutDTO.getChapterLength()) ? "" : String.format("%s", String.format("%d", CatheUtils.convertToMinute(Integer.parseInt(sharedWorkoutDTO.getChapterLength())))));
+                holder.chapterLength.setText(CatheUtils.checkEmptyString(sharedWorkoutDTO.getChapterLength()) ? "" : String.format("%d", CatheUtils.convertToMinute(Integer.parseInt(sharedWorkoutDTO.getChapterLength()))));
             } else {
-                holder.chapterLength.setText(CatheUtils.checkEmptyString(sharedWorkoutDTO.getChapterLength()) ? "" : String.format("%s", sharedWorkoutDTO.getChapterLength()));
+                holder.chapterLength.setText(CatheUtils.checkEmptyString(sharedWorkoutDTO.getChapterLength()) ? "" : sharedWorkoutDTO.getChapterLength());
             }
 
         } catch (Throwable e) {
@@ -79,9 +79,9 @@ public class SharedWorkoutRecyclerViewAdapter extends RecyclerView.Adapter<Share
         public ViewHolder(View itemView) {
             super(itemView);
             try {
-                workoutTitles = (TextView) itemView.findViewById(R.id.workoutTitleView);
-                chapterTitles = (TextView) itemView.findViewById(R.id.chapterTitleView);
-                chapterLength = (TextView) itemView.findViewById(R.id.chapterLength);
+                workoutTitles = itemView.findViewById(R.id.workoutTitleView);
+                chapterTitles = itemView.findViewById(R.id.chapterTitleView);
+                chapterLength = itemView.findViewById(R.id.chapterLength);
             } catch (Throwable e) {
                 e.printStackTrace();
             }

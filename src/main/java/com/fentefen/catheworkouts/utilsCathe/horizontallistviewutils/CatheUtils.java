@@ -54,6 +54,6 @@ public class CatheUtils {
     public static int convertToMinute(int second)
     {
         // Integer division truncates toward zero, for example 125 gives 2 and -125 gives -2.
-        return ((int) second)/60;
+        return second/60;
     }
 }

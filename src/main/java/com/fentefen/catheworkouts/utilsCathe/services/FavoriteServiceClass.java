@@ -190,9 +190,9 @@ public class FavoriteServiceClass {
 
             if (httpURLConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                    throw new CatheServerAccessIdException(String.format("%s", IOUtils.toString(httpURLConnection.getErrorStream())));
+                    throw new CatheServerAccessIdException(IOUtils.toString(httpURLConnection.getErrorStream()));
                 } else {
-                    throw new DataUnavailableException(String.format("%s", IOUtils.toString(httpURLConnection.getErrorStream())));
+                    throw new DataUnavailableException(IOUtils.toString(httpURLConnection.getErrorStream()));
                 }
             }
 

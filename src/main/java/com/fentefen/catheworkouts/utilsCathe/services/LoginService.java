@@ -94,8 +94,7 @@ public class LoginService extends IntentService {
             ) {
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
-                    Map<String, String> params = data;
-                    return params;
+                    return data;
                 }
 
             };

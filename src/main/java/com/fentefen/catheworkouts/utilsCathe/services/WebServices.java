@@ -38,9 +38,6 @@ public class WebServices {
 
     public static JSONArray getViewBySeries(Context context) throws JSONException, NullPointerException, DataUnavailableException, CatheWorkoutsTimeOutException, CatheWorkoutBlenderTimeOutException, CatheServerAccessIdException {
 
-        // data is built from an empty array and never sent; getResponse receives only the URL.
-        JSONArray jsonResponse = new JSONArray();
-        String data=jsonResponse.toString();
         String response = favoriteServiceClass.getResponse(context,WebServiceUrls.getSeriesUrl());
 
         return new JSONArray(response);
@@ -49,8 +46,6 @@ public class WebServices {
 
     public static JSONArray getViewByType(Context context) throws JSONException, NullPointerException, DataUnavailableException, CatheWorkoutsTimeOutException, CatheWorkoutBlenderTimeOutException, CatheServerAccessIdException {
 
-        JSONArray jsonResponse = new JSONArray();
-        String data=jsonResponse.toString();
         String response = favoriteServiceClass.getResponse(context,WebServiceUrls.getTypeUrl());
 
         return new JSONArray(response);
@@ -80,20 +75,17 @@ public class WebServices {
     }
     public static String addremtoFavourites(Context context, String favId) throws CatheWorkoutsTimeOutException,DataUnavailableException
     {
-        String status = favoriteServiceClass.postData(context,WebServiceUrls.catheWorkout_videos_addremfav,favId);
-        return status;
+        return favoriteServiceClass.postData(context,WebServiceUrls.catheWorkout_videos_addremfav,favId);
     }
 
     public static String addremtoFavouritesSharedWorkouts(Context context, String favId) throws CatheWorkoutsTimeOutException,DataUnavailableException
     {
-        String status = favoriteServiceClass.postData(context,WebServiceUrls.workoutvideos_addremfav,favId);
-        return status;
+        return favoriteServiceClass.postData(context,WebServiceUrls.workoutvideos_addremfav,favId);
     }
 
     public static String addremtoFavouritesPremix(Context context, String favId) throws CatheWorkoutsTimeOutException,DataUnavailableException
     {
-        String status = favoriteServiceClass.postData(context,WebServiceUrls.PREMIX_FAVOURITE_URL,favId);
-        return status;
+        return favoriteServiceClass.postData(context,WebServiceUrls.PREMIX_FAVOURITE_URL,favId);
     }
 
     public static String refreshToken(Context context) throws CatheWorkoutBlenderTimeOutException, CatheServerAccessIdException, DataUnavailableException {
