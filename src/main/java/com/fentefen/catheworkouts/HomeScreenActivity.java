@@ -140,25 +140,25 @@ public class HomeScreenActivity extends CatheBaseActivity implements View.OnClic
                     HomeScreenActivity.this.mSearchText = "";
                     HomeScreenActivity.this.mSearchTypeSpinnerPos = 0;
                     int item = viewPager.getCurrentItem();
-                    TabsPagerAdapter adpater = (TabsPagerAdapter) viewPager.getAdapter();
+                    TabsPagerAdapter adapter = (TabsPagerAdapter) viewPager.getAdapter();
                     switch (item) {
                         case 0: {
-                            SeriesWorkoutFragment fragment = (SeriesWorkoutFragment) adpater.fragments.get(SeriesWorkoutFragment.class.getSimpleName());
+                            SeriesWorkoutFragment fragment = (SeriesWorkoutFragment) adapter.fragments.get(SeriesWorkoutFragment.class.getSimpleName());
                             fragment.reFreshVideos();
                         }
                         break;
                         case 2: {
-                            FavoriteFragment fragment = (FavoriteFragment) adpater.fragments.get(FavoriteFragment.class.getSimpleName());
+                            FavoriteFragment fragment = (FavoriteFragment) adapter.fragments.get(FavoriteFragment.class.getSimpleName());
                             fragment.refreshVideos();
                         }
                         break;
                         case 5: {
-                            TypeWorkoutFragment fragment = (TypeWorkoutFragment) adpater.fragments.get(TypeWorkoutFragment.class.getSimpleName());
+                            TypeWorkoutFragment fragment = (TypeWorkoutFragment) adapter.fragments.get(TypeWorkoutFragment.class.getSimpleName());
                             fragment.refreshVideos();
                         }
                         break;
                         case 3: {
-                            SharedWorkoutFragment fragment = (SharedWorkoutFragment) adpater.fragments.get(SharedWorkoutFragment.class.getSimpleName());
+                            SharedWorkoutFragment fragment = (SharedWorkoutFragment) adapter.fragments.get(SharedWorkoutFragment.class.getSimpleName());
                             fragment.reFreshVideos();
                         }
                         break;
@@ -479,12 +479,12 @@ public class HomeScreenActivity extends CatheBaseActivity implements View.OnClic
                                 }
 
                                 String search_string = search_editText.getText().toString();
-                                Series series1 = (Series) series_spinner.getSelectedItem();
+                                Series selectedSeries = (Series) series_spinner.getSelectedItem();
                                 Category category = (Category) type_spinner.getSelectedItem();
                                 VideoLengthSearch videoLengthSearch = (VideoLengthSearch) length_spinner.getSelectedItem();
                                 // Placeholder entries carry an empty id, so selecting "Series" or
                                 // "Type" sends an empty filter for that field.
-                                SearchCriteria searchCriteria = HomeScreenActivity.this.search(page, series1.series_id, category.type_id, search_string, videoLengthSearch.min, videoLengthSearch.max);
+                                SearchCriteria searchCriteria = HomeScreenActivity.this.search(page, selectedSeries.series_id, category.type_id, search_string, videoLengthSearch.min, videoLengthSearch.max);
                                 new SearchAsyncTask().execute(searchCriteria);
 
                             }
@@ -649,10 +649,10 @@ public class HomeScreenActivity extends CatheBaseActivity implements View.OnClic
                     categories = gson.fromJson(jsonObject.getString("categories"), listCategories);
                     // The shared placeholder with an empty id sits at index 0, so spinner position
                     // 0 means "any series"; the type placeholder does the same for categories.
-                    Series series1 = new Series();
-                    series1.workout_series_name = "Series";
-                    series1.series_id = "";
-                    series.add(0, series1);
+                    Series seriesPlaceholder = new Series();
+                    seriesPlaceholder.workout_series_name = "Series";
+                    seriesPlaceholder.series_id = "";
+                    series.add(0, seriesPlaceholder);
                     Category category = new Category();
                     category.workout_type_name = "Type";
                     category.type_id = "";
@@ -719,8 +719,8 @@ public class HomeScreenActivity extends CatheBaseActivity implements View.OnClic
                 String url = "";
                 // Favorites (2) and shared (3) are per-user searches: the page field is blanked
                 // and the stored user id is attached. Pages 4 and 6 leave the URL empty.
-                int k = Integer.valueOf(params[0].id);
-                switch (k) {
+                int item = Integer.valueOf(params[0].id);
+                switch (item) {
                     case 0:
                     case 1: {
                         url = WebServiceUrls.Search_Series;
@@ -980,22 +980,22 @@ public class HomeScreenActivity extends CatheBaseActivity implements View.OnClic
      * when data is missing, and null if parsing throws before the list is created.
      */
     public ArrayList<FavoriteWorkoutModel> SeriesWorkoutFragmentSearchVideos(String result) {
-        ArrayList<FavoriteWorkoutModel> modeList = null;
+        ArrayList<FavoriteWorkoutModel> modelList = null;
         try {
             SearchResponse searchResponse = new Gson().fromJson(result, SearchResponse.class);
-            modeList = new ArrayList<>();
+            modelList = new ArrayList<>();
             if (searchResponse != null && searchResponse.data != null) {
                 for (SearchResponse.SearchResponseArrayObject workoutObject : searchResponse.data) {
                     FavoriteWorkoutModel model = new FavoriteWorkoutModel();
                     model.setTitle(workoutObject.type_name);
                     model.setFavoriteWorkoutDTOs(workoutObject.videos);
-                    modeList.add(model);
+                    modelList.add(model);
                 }
             }
         } catch (Throwable t) {
             t.printStackTrace();
         }
-        return modeList;
+        return modelList;
     }
 
     public class CatheWorkoutAsyncTask extends AsyncTask<Void, Void, JSONObject> {

@@ -62,9 +62,9 @@ public class LocalMediaPlayer extends BasePlayer implements MediaPlayer.OnPrepar
 	 * the rebuilt player is ready.
 	 */
 	@Override
-	public void playChapter(int mChapterNumber, long startTime) {
+	public void playChapter(int chapterNumber, long startTime) {
 		log("playChapter()..");
-		mCurrentChapter = mChapterNumber;
+		mCurrentChapter = chapterNumber;
 
 		if (startTime == 0) {
 			onChapterChange();

@@ -152,8 +152,8 @@ public class LoginActivity extends Activity {
 				signUpTextView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						String Url = "http://vitaflex.example/stream/";
-						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Url));
+						String url = "http://vitaflex.example/stream/";
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						startActivity(intent);
 					}
 				});
@@ -216,8 +216,8 @@ public class LoginActivity extends Activity {
 					try {
 
 						JSONObject obj = new JSONObject(apiResponse.getData());
-						String success = obj.getString("status");
-						if (success.equals("success")) {
+						String status = obj.getString("status");
+						if (status.equals("success")) {
 							SharedPreferences prefsLogin = activity.getSharedPreferences("Cathe", MODE_PRIVATE);
 							SharedPreferences.Editor loginEditor = prefsLogin.edit();
 							loginEditor.putString("userID", obj.getJSONObject("user").getString("id"));
@@ -227,7 +227,7 @@ public class LoginActivity extends Activity {
 							activity.progressDialog.dismiss();
 							activity.launchHomeActivity();
 						}
-						if (success.equals("error")) {
+						if (status.equals("error")) {
 							try {
 								Gson gson = new Gson();
 								Type type = new TypeToken<ErrorResponse>() {

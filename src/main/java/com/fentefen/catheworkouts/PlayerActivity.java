@@ -72,7 +72,7 @@ public class PlayerActivity extends CatheBaseActivity implements NavigationView.
     public final static String EXTRA_PREMIX_DOWNLOAD = "EXTRA_PREMIX_DOWNLOAD";
     public final static String EXTRA_PREMIX_CHAPTERS = "EXTRA_PREMIX_CHAPTERS";
 
-    private LinearLayout mLL;
+    private LinearLayout mLinearLayout;
 
     private SurfaceView mSurfaceView;
     private SurfaceHolder mSurfaceHolder;
@@ -135,7 +135,7 @@ public class PlayerActivity extends CatheBaseActivity implements NavigationView.
         mCastSession = mSessionManager.getCurrentCastSession();
         mSessionManager.addSessionManagerListener(mSessionListener, CastSession.class);
         try {
-            mLL = findViewById(R.id.linearLayout);
+            mLinearLayout = findViewById(R.id.linearLayout);
             Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             sharedPreferences = getSharedPreferences("Cathe", MODE_PRIVATE);
@@ -260,20 +260,20 @@ public class PlayerActivity extends CatheBaseActivity implements NavigationView.
      * unknown value gives "medium".
      */
     public String getVideoQuality() {
-        String mlVideoQuality = "medium";
+        String quality = "medium";
         String videoQuality = settingsSharedPreferences.getString("videoQuality", "1");
         switch (videoQuality) {
             case "0":
-                mlVideoQuality = "low";
+                quality = "low";
                 break;
             case "1":
-                mlVideoQuality = "medium";
+                quality = "medium";
                 break;
             case "2":
-                mlVideoQuality = "high";
+                quality = "high";
                 break;
         }
-        return mlVideoQuality;
+        return quality;
     }
 
     /**
@@ -413,9 +413,9 @@ public class PlayerActivity extends CatheBaseActivity implements NavigationView.
     }
 
     @Override
-    public void seekTo(int i) {
+    public void seekTo(int pos) {
         if (mPlayer != null && mPlayer.isPrepared()) {
-            mPlayer.seek(i);
+            mPlayer.seek(pos);
         }
     }
 
@@ -454,15 +454,15 @@ public class PlayerActivity extends CatheBaseActivity implements NavigationView.
     }
 
     /**
-     * Fullscreen only hides the layout mLL.
+     * Fullscreen only hides the layout mLinearLayout.
      */
     @Override
     public void toggleFullScreen(boolean isFullscreen) {
         Log.d("Cathe", "toggleFullScreen() " + isFullscreen);
         if (isFullscreen) {
-            mLL.setVisibility(View.GONE);
+            mLinearLayout.setVisibility(View.GONE);
         } else {
-            mLL.setVisibility(View.VISIBLE);
+            mLinearLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -778,8 +778,8 @@ public class PlayerActivity extends CatheBaseActivity implements NavigationView.
             ServiceClass serviceClass = new ServiceClass();
 
             //First delete cached files if present
-            File idir = PlayerActivity.this.getCacheDir();
-            File files[] = idir.listFiles();
+            File cacheDir = PlayerActivity.this.getCacheDir();
+            File files[] = cacheDir.listFiles();
             if (files != null) {
                 for (File f : files) {
                     if (f.getName().startsWith("tempsrt")) {
@@ -1122,7 +1122,7 @@ public class PlayerActivity extends CatheBaseActivity implements NavigationView.
         }
 
         @Override
-        public void onSessionStarted(CastSession session, String s) {
+        public void onSessionStarted(CastSession session, String sessionId) {
             log("onSessionStarted()..");
             updateCastButton();
             invalidateOptionsMenu();
@@ -1131,7 +1131,7 @@ public class PlayerActivity extends CatheBaseActivity implements NavigationView.
         }
 
         @Override
-        public void onSessionStartFailed(CastSession session, int i) {
+        public void onSessionStartFailed(CastSession session, int error) {
             log("onSessionStartFailed()..");
         }
 
@@ -1152,7 +1152,7 @@ public class PlayerActivity extends CatheBaseActivity implements NavigationView.
          * surfaceCreated() and in turn initLocalPlayer().
          */
         @Override
-        public void onSessionEnded(CastSession session, int i) {
+        public void onSessionEnded(CastSession session, int error) {
             log("onSessionEnded()..");
             updateCastButton();
 
@@ -1164,12 +1164,12 @@ public class PlayerActivity extends CatheBaseActivity implements NavigationView.
         }
 
         @Override
-        public void onSessionResuming(CastSession session, String s) {
+        public void onSessionResuming(CastSession session, String sessionId) {
             log("onSessionResuming()..");
         }
 
         @Override
-        public void onSessionResumed(CastSession session, boolean b) {
+        public void onSessionResumed(CastSession session, boolean wasSuspended) {
             log("onSessionResumed()..");
             invalidateOptionsMenu();
             mCastSession = session;
@@ -1177,12 +1177,12 @@ public class PlayerActivity extends CatheBaseActivity implements NavigationView.
         }
 
         @Override
-        public void onSessionResumeFailed(CastSession session, int i) {
+        public void onSessionResumeFailed(CastSession session, int error) {
             log("onSessionResumeFailed()..");
         }
 
         @Override
-        public void onSessionSuspended(CastSession session, int i) {
+        public void onSessionSuspended(CastSession session, int reason) {
             log("onSessionSuspended()..");
         }
     }

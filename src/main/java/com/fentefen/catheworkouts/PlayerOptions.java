@@ -8,7 +8,7 @@ import android.media.MediaPlayer;
  */
 interface PlayerOptions {
 
-	void playChapter(int mChapterNumber, long startTime);
+	void playChapter(int chapterNumber, long startTime);
 
 	void pause(boolean paused);
 

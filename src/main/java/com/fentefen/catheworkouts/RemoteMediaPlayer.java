@@ -41,8 +41,8 @@ public class RemoteMediaPlayer extends BasePlayer {
         }
     };
 
-    public RemoteMediaPlayer(Context context, SharedWorkoutChaptersDTO mCurrentVideo, List<SharedWorkoutChaptersDTO> videos, OnStateChangeListener listener) {
-        super(context, mCurrentVideo, videos, listener);
+    public RemoteMediaPlayer(Context context, SharedWorkoutChaptersDTO videoDetails, List<SharedWorkoutChaptersDTO> videos, OnStateChangeListener listener) {
+        super(context, videoDetails, videos, listener);
     }
 
     public RemoteMediaPlayer(Context context, List<SharedWorkoutChaptersDTO> videos, OnStateChangeListener listener) {

@@ -158,16 +158,16 @@ public class SharedWorkoutDetailActivity extends CatheBaseActivity {
         try {
             Button btn = (Button) view;
             String btntext = btn.getText().toString();
-            String URL;
+            String postData;
             // The action is chosen from the button's current label, which onPostExecute keeps in
             // step with the favourite state; a label matching neither string sends nothing.
             if (btntext.equals(getResources().getString(R.string.addfav))) {
-                URL = addremfavFavouritesPostModel("update-workout-favorites");
-                new addremfavasynctask().execute(URL);
+                postData = addremfavFavouritesPostModel("update-workout-favorites");
+                new addremfavasynctask().execute(postData);
             }
             if(btntext.equals(getResources().getString(R.string.removefav))){
-                URL=addremfavFavouritesPostModel("delete-workout-favorites");
-                new addremfavasynctask().execute(URL);
+                postData=addremfavFavouritesPostModel("delete-workout-favorites");
+                new addremfavasynctask().execute(postData);
 
             }
         }
@@ -184,10 +184,10 @@ public class SharedWorkoutDetailActivity extends CatheBaseActivity {
         }
 
         @Override
-        protected String doInBackground(String... url) {
+        protected String doInBackground(String... bodyData) {
             String response="";
             try {
-                response=WebServices.addremtoFavouritesSharedWorkouts(getApplicationContext(),url[0]);
+                response=WebServices.addremtoFavouritesSharedWorkouts(getApplicationContext(),bodyData[0]);
             }
             catch (Throwable e)
             {

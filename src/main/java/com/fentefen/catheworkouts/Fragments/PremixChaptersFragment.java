@@ -75,15 +75,15 @@ public class PremixChaptersFragment extends Fragment {
         // partial list, not null.
         if (workoutChaptersDTO != null) {
             mListView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            PremixChapterRecyclerViewAdapter sharedWorkOutRecyclerViewAdapter =
+            PremixChapterRecyclerViewAdapter premixChapterRecyclerViewAdapter =
                     new PremixChapterRecyclerViewAdapter(getActivity());
             // An empty list still sets an adapter, but with no chapters given to it.
             if (workoutChaptersDTO.size() > 0) {
                 Log.i("Cathe", "setupSharedWorkoutAdapter");
                 mListView.setHasFixedSize(true);
-                sharedWorkOutRecyclerViewAdapter.setSharedWorkouts(workoutChaptersDTO);
+                premixChapterRecyclerViewAdapter.setSharedWorkouts(workoutChaptersDTO);
             }
-            mListView.setAdapter(sharedWorkOutRecyclerViewAdapter);
+            mListView.setAdapter(premixChapterRecyclerViewAdapter);
         }
     }
 

@@ -172,8 +172,8 @@ public class RotationsFragment extends Fragment {
                 DividerItemDecoration.VERTICAL);
         ColorDrawable cd = new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.lightOrange));
         // Indents the divider by 30 px on the left and the right.
-        InsetDrawable id = new InsetDrawable(cd,30,0,30,0);
-        divider.setDrawable(id);
+        InsetDrawable inset = new InsetDrawable(cd,30,0,30,0);
+        divider.setDrawable(inset);
         mRecyclerView.addItemDecoration(divider);
         mRecyclerView.setAdapter(mAdapter);
         return view;

@@ -40,7 +40,7 @@ public class SharedWorkoutFragment extends Fragment
     public static PostDataDTO postDataDTO;
     public ArrayList<FavoriteWorkoutModel> sharedWorkoutModels;
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_shared_workout, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_shared_workout, viewGroup, false);
         postDataDTO = new PostDataDTO();
         // Reads the stored user id and token, both defaulting to an empty string when no value is
         // saved.
@@ -51,13 +51,13 @@ public class SharedWorkoutFragment extends Fragment
         // onPostExecute runs later on the main thread, after this method has returned and the
         // fields are set.
         new SharedWorkoutAsyncTask().execute();
-        catheWorkOutRecyclerView =inflate.findViewById(R.id.recycler_view_verticle);
+        catheWorkOutRecyclerView =view.findViewById(R.id.recycler_view_verticle);
         catheWorkOutRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         catheWorkOutRecyclerView.getLayoutManager().canScrollVertically();
         sharedWorkoutModels=new ArrayList<>();
         sharedVerticalScrollView=new SharedVerticalScrollView(getContext(),sharedWorkoutModels);
         catheWorkOutRecyclerView.setAdapter(sharedVerticalScrollView);
-        return inflate;
+        return view;
     }
 
     /**
@@ -89,8 +89,8 @@ public class SharedWorkoutFragment extends Fragment
                 catheWorkOutDTOList.add(catheWorkOutDTO);
                 i++;
             } else {
-                SharedHorizontalScrollView favoriteHorizontalScrollView = new SharedHorizontalScrollView(getContext(), catheWorkOutDTOList, title);
-                catheWorkOutRecyclerView.setAdapter(favoriteHorizontalScrollView);
+                SharedHorizontalScrollView sharedHorizontalScrollView = new SharedHorizontalScrollView(getContext(), catheWorkOutDTOList, title);
+                catheWorkOutRecyclerView.setAdapter(sharedHorizontalScrollView);
                 return catheWorkOutDTOList;
             }
         }
@@ -159,9 +159,9 @@ public class SharedWorkoutFragment extends Fragment
                 try {
                     th.printStackTrace();
                     catheWorkOutRecyclerView.setAdapter(sharedVerticalScrollView);
-                } catch (Throwable th2) {
+                } catch (Throwable rethrown) {
                     progressDialog.dismiss();
-                    throw th2;
+                    throw rethrown;
                 }
             }
             // Reached after success or a printed failure, so the dialog shown in onPreExecute is

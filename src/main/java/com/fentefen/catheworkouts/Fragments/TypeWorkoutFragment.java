@@ -40,7 +40,7 @@ public class TypeWorkoutFragment extends Fragment {
     public RecyclerView catheWorkOutRecyclerView;
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_cathe_type_workout, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_cathe_type_workout, viewGroup, false);
         postDataDTO=new PostDataDTO();
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Cathe", Context.MODE_PRIVATE);
         // The token defaults to null here, unlike the empty-string default in the shared fragment.
@@ -48,7 +48,7 @@ public class TypeWorkoutFragment extends Fragment {
         // The task is started before the RecyclerView field is assigned. onPostExecute runs on the
         // main thread only after this method returns, so the field is set by then.
         new catheWorkoutAsyncTask().execute();
-        catheWorkOutRecyclerView = inflate.findViewById(R.id.recycler_view_verticle);
+        catheWorkOutRecyclerView = view.findViewById(R.id.recycler_view_verticle);
         catheWorkOutRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         catheWorkOutRecyclerView.getLayoutManager().canScrollVertically();
         favoriteWorkoutModels=new ArrayList<>();
@@ -57,7 +57,7 @@ public class TypeWorkoutFragment extends Fragment {
         // getInstance returns the most recently created view's fragment, or null before any
         // onCreateView has run.
         typeWorkoutFragment=this;
-        return inflate;
+        return view;
     }
 
     public void refreshVideos() {
@@ -86,7 +86,7 @@ public class TypeWorkoutFragment extends Fragment {
         }
 
         @Override
-        protected JSONArray doInBackground(Void... voidArr) {
+        protected JSONArray doInBackground(Void... voids) {
             try {
                 return WebServices.getViewByType(getActivity());
             } catch (JSONException | DataUnavailableException | CatheWorkoutsTimeOutException | CatheWorkoutBlenderTimeOutException | CatheServerAccessIdException e) {
@@ -96,7 +96,7 @@ public class TypeWorkoutFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(JSONArray jSONArray) {
+        protected void onPostExecute(JSONArray jsonArray) {
             try {
                 // The dialog is dismissed first, so it closes even when the parsing below fails.
                 progressBar.dismiss();
@@ -104,14 +104,14 @@ public class TypeWorkoutFragment extends Fragment {
                 ArrayList<FavoriteWorkoutModel> arrayList = new ArrayList<>();
                 // A null array from doInBackground throws here; the catch prints the trace and puts
                 // the old sectioned list back.
-                int length = jSONArray.length();
+                int length = jsonArray.length();
                 // Each element becomes one section titled by "type_name". Its "videos" array
                 // supplies the items, and the order of the server array is kept.
                 for (int i = 0; i < length; i++) {
                     FavoriteWorkoutModel favoriteWorkoutModel = new FavoriteWorkoutModel();
-                    JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    favoriteWorkoutModel.setTitle(jSONObject.getString("type_name"));
-                    favoriteWorkoutModel.setFavoriteWorkoutDTOs(getCatheWorkOutDTOs(jSONObject.getJSONArray("videos")));
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                    favoriteWorkoutModel.setTitle(jsonObject.getString("type_name"));
+                    favoriteWorkoutModel.setFavoriteWorkoutDTOs(getCatheWorkOutDTOs(jsonObject.getJSONArray("videos")));
                     arrayList.add(favoriteWorkoutModel);
                 }
                 favoriteVerticalScrollView = new FavoriteVerticalScrollView(getContext(), arrayList);
@@ -127,15 +127,15 @@ public class TypeWorkoutFragment extends Fragment {
      * Every element of the array must have "title", "length", "image" and "id", or a JSONException
      * is thrown to the caller. An empty array yields an empty list.
      */
-    private ArrayList<FavoriteWorkoutDTO> getCatheWorkOutDTOs(JSONArray jSONArray) throws JSONException,NullPointerException {
+    private ArrayList<FavoriteWorkoutDTO> getCatheWorkOutDTOs(JSONArray jsonArray) throws JSONException,NullPointerException {
         ArrayList<FavoriteWorkoutDTO> arrayList = new ArrayList<>();
-        for (int i = 0; i < jSONArray.length(); i++) {
-            FavoriteWorkoutDTO FavoriteWorkoutDTO = new FavoriteWorkoutDTO();
-            FavoriteWorkoutDTO.setTitle(jSONArray.getJSONObject(i).getString("title"));
-            FavoriteWorkoutDTO.setLength(jSONArray.getJSONObject(i).getString("length"));
-            FavoriteWorkoutDTO.setImageURL(jSONArray.getJSONObject(i).getString("image"));
-            FavoriteWorkoutDTO.setId(jSONArray.getJSONObject(i).getString("id"));
-            arrayList.add(FavoriteWorkoutDTO);
+        for (int i = 0; i < jsonArray.length(); i++) {
+            FavoriteWorkoutDTO favoriteWorkoutDTO = new FavoriteWorkoutDTO();
+            favoriteWorkoutDTO.setTitle(jsonArray.getJSONObject(i).getString("title"));
+            favoriteWorkoutDTO.setLength(jsonArray.getJSONObject(i).getString("length"));
+            favoriteWorkoutDTO.setImageURL(jsonArray.getJSONObject(i).getString("image"));
+            favoriteWorkoutDTO.setId(jsonArray.getJSONObject(i).getString("id"));
+            arrayList.add(favoriteWorkoutDTO);
         }
         FavoriteHorizontalScrollView favoriteHorizontalScrollView=new FavoriteHorizontalScrollView(getContext(),arrayList);
         catheWorkOutRecyclerView.setAdapter(favoriteHorizontalScrollView);

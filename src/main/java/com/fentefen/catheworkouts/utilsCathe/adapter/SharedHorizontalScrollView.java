@@ -45,23 +45,23 @@ public class SharedHorizontalScrollView extends RecyclerView.Adapter<SharedHoriz
         // Any failure while binding is printed and swallowed, so the row may keep the views of a
         // recycled item.
         try {
-            final FavoriteWorkoutDTO catheHorizontalListViewDTO = sharedWorkoutDTOs.get(position);
-            holder.workoutTitleTextView.setText(CatheUtils.checkEmptyString(catheHorizontalListViewDTO.getTitle()) ? "" : catheHorizontalListViewDTO.getTitle());
+            final FavoriteWorkoutDTO sharedWorkoutDTO = sharedWorkoutDTOs.get(position);
+            holder.workoutTitleTextView.setText(CatheUtils.checkEmptyString(sharedWorkoutDTO.getTitle()) ? "" : sharedWorkoutDTO.getTitle());
 
-            if (CatheUtils.checkEmptyString(catheHorizontalListViewDTO.getImageURL())) {
+            if (CatheUtils.checkEmptyString(sharedWorkoutDTO.getImageURL())) {
                 holder.catheImageView.setImageResource(R.mipmap.ic_launcher);
             } else {
                 Picasso.with(context)
-                        .load(catheHorizontalListViewDTO.getImageURL())
+                        .load(sharedWorkoutDTO.getImageURL())
                         .into(holder.catheImageView);
             }
 
             // A digit-only length is passed through CatheUtils.convertToMinute and gets " Minutes"
             // appended, while other text is shown as given and empty text shows blank.
-            if (CatheUtils.isDigitString(catheHorizontalListViewDTO.getLength())) {
-                holder.workoutLengthTextView.setText(CatheUtils.checkEmptyString(catheHorizontalListViewDTO.getLength()) ? "" : String.format("%d", CatheUtils.convertToMinute(Integer.parseInt(catheHorizontalListViewDTO.getLength()))) + " Minutes");
+            if (CatheUtils.isDigitString(sharedWorkoutDTO.getLength())) {
+                holder.workoutLengthTextView.setText(CatheUtils.checkEmptyString(sharedWorkoutDTO.getLength()) ? "" : String.format("%d", CatheUtils.convertToMinute(Integer.parseInt(sharedWorkoutDTO.getLength()))) + " Minutes");
             } else {
-                holder.workoutLengthTextView.setText(CatheUtils.checkEmptyString(catheHorizontalListViewDTO.getLength()) ? "" : catheHorizontalListViewDTO.getLength());
+                holder.workoutLengthTextView.setText(CatheUtils.checkEmptyString(sharedWorkoutDTO.getLength()) ? "" : sharedWorkoutDTO.getLength());
             }
 
         } catch (Throwable e) {

@@ -47,9 +47,9 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
                  * on first position
                  * */
                 Log.i("Cathe", "Series fragment called to load");
-                SeriesWorkoutFragment seriesworkoutfragment = new SeriesWorkoutFragment();
-                fragments.put("SeriesWorkoutFragment", seriesworkoutfragment);
-                fragment = seriesworkoutfragment;
+                SeriesWorkoutFragment seriesWorkoutFragment = new SeriesWorkoutFragment();
+                fragments.put("SeriesWorkoutFragment", seriesWorkoutFragment);
+                fragment = seriesWorkoutFragment;
                 break;
 
             // Position 1 creates a second SeriesWorkoutFragment that is not registered in
@@ -57,28 +57,26 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
             // instance.
             case 1:
                 Log.i("Cathe", "Series fragment called to load");
-                SeriesWorkoutFragment s2 = new SeriesWorkoutFragment();
-                fragment = s2;
+                fragment = new SeriesWorkoutFragment();
                 break;
 
             case 2:
                 Log.i("Cathe", "favorite fragment called to load");
-                FavoriteFragment f4 = new FavoriteFragment();
-                fragments.put("FavoriteFragment", f4);
-                fragment = f4;
+                FavoriteFragment favoriteFragment = new FavoriteFragment();
+                fragments.put("FavoriteFragment", favoriteFragment);
+                fragment = favoriteFragment;
                 break;
 
             case 3:
                 Log.i("Cathe", "shared fragment called to load");
-                SharedWorkoutFragment s = new SharedWorkoutFragment();
-                fragments.put("SharedWorkoutFragment", s);
-                fragment = s;
+                SharedWorkoutFragment sharedWorkoutFragment = new SharedWorkoutFragment();
+                fragments.put("SharedWorkoutFragment", sharedWorkoutFragment);
+                fragment = sharedWorkoutFragment;
                 break;
 
             case 4:
                 Log.i("Cathe", "settings fragment called to load");
-                SettingsFragments settings = new SettingsFragments();
-                fragment = settings;
+                fragment = new SettingsFragments();
                 break;
 
             case 5:
@@ -91,8 +89,7 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
             case 6:
 
                 Log.i("Cathe", "rotations fragment called to load");
-                RotationsFragment rotations = new RotationsFragment();
-                fragment = rotations;
+                fragment = new RotationsFragment();
                 break;
 
             case 7:
