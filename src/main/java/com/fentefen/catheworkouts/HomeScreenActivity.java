@@ -802,7 +802,7 @@ public class HomeScreenActivity extends CatheBaseActivity implements View.OnClic
                             break;
                         }
                         case 2: {
-                            FavoriteFragment fragment1 = (FavoriteFragment) adapter.fragments.get(FavoriteFragment.class.getSimpleName());
+                            FavoriteFragment favoriteFragment = (FavoriteFragment) adapter.fragments.get(FavoriteFragment.class.getSimpleName());
                             try {
                                 // Favorites results hold two arrays under "data": "videos" and
                                 // "premixes". On a JSON error the rows added so far are still
@@ -810,19 +810,19 @@ public class HomeScreenActivity extends CatheBaseActivity implements View.OnClic
                                 JSONObject jsonObject = new JSONObject(result);
                                 FavoriteWorkoutModel model1 = new FavoriteWorkoutModel();
                                 model1.setTitle(" MY FAVORITE WORKOUTS");
-                                model1.setFavoriteWorkoutDTOs(fragment1.getCatheWorkOutDTOs(jsonObject.getJSONObject("data").getJSONArray("videos"), "Videos"));
+                                model1.setFavoriteWorkoutDTOs(favoriteFragment.getCatheWorkOutDTOs(jsonObject.getJSONObject("data").getJSONArray("videos"), "Videos"));
                                 favoriteWorkoutModelArrayList.add(model1);
 
                                 FavoriteWorkoutModel model2 = new FavoriteWorkoutModel();
                                 model2.setTitle("MY FAVORITE PREMIXES");
-                                model2.setFavoriteWorkoutDTOs(fragment1.getCatheWorkOutDTOs(jsonObject.getJSONObject("data").getJSONArray("premixes"), "premixes"));
+                                model2.setFavoriteWorkoutDTOs(favoriteFragment.getCatheWorkOutDTOs(jsonObject.getJSONObject("data").getJSONArray("premixes"), "premixes"));
                                 favoriteWorkoutModelArrayList.add(model2);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            if (fragment1 != null) {
-                                FavoriteVerticalScrollView collectionViewAdapter = new FavoriteVerticalScrollView(fragment1.getContext(), favoriteWorkoutModelArrayList);
-                                fragment1.catheWorkOutRecyclerView.setAdapter(collectionViewAdapter);
+                            if (favoriteFragment != null) {
+                                FavoriteVerticalScrollView collectionViewAdapter = new FavoriteVerticalScrollView(favoriteFragment.getContext(), favoriteWorkoutModelArrayList);
+                                favoriteFragment.catheWorkOutRecyclerView.setAdapter(collectionViewAdapter);
                                 collectionViewAdapter.notifyDataSetChanged();
                             }
                             break;
@@ -931,26 +931,26 @@ public class HomeScreenActivity extends CatheBaseActivity implements View.OnClic
             ArrayList<FavoriteWorkoutModel> sharedWorkoutList = new ArrayList<>();
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+                JSONObject data = jsonObject.getJSONObject("data");
                 ArrayList<FavoriteWorkoutModel> favoriteWorkoutModelArrayList = new ArrayList<>();
                 FavoriteWorkoutModel favoriteWorkoutModel = new FavoriteWorkoutModel();
-                if (jsonObject1.has("my")) {
+                if (data.has("my")) {
                     favoriteWorkoutModel.setTitle("MY WORKOUT BLENDER WORKOUTS");
-                    favoriteWorkoutModel.setFavoriteWorkoutDTOs(sharedWorkoutFragment.getCatheWorkOutDTOs(jsonObject1.getJSONArray("my"), "MY WORKOUT BLENDER WORKOUTS"));
+                    favoriteWorkoutModel.setFavoriteWorkoutDTOs(sharedWorkoutFragment.getCatheWorkOutDTOs(data.getJSONArray("my"), "MY WORKOUT BLENDER WORKOUTS"));
                     favoriteWorkoutModelArrayList.add(favoriteWorkoutModel);
 
                 }
-                if (jsonObject1.has("favs-shared")) {
+                if (data.has("favs-shared")) {
                     favoriteWorkoutModel = new FavoriteWorkoutModel();
                     favoriteWorkoutModel.setTitle("FAVORITE WORKOUT BLENDER AND SHARED WORKOUTS");
-                    favoriteWorkoutModel.setFavoriteWorkoutDTOs(sharedWorkoutFragment.getCatheWorkOutDTOs(jsonObject1.getJSONArray("favs-shared"), "FAVORITE WORKOUT BLENDER AND SHARED WORKOUTS"));
+                    favoriteWorkoutModel.setFavoriteWorkoutDTOs(sharedWorkoutFragment.getCatheWorkOutDTOs(data.getJSONArray("favs-shared"), "FAVORITE WORKOUT BLENDER AND SHARED WORKOUTS"));
                     favoriteWorkoutModelArrayList.add(favoriteWorkoutModel);
 
                 }
-                if (jsonObject1.has("imported")) {
+                if (data.has("imported")) {
                     favoriteWorkoutModel = new FavoriteWorkoutModel();
                     favoriteWorkoutModel.setTitle("IMPORTED SHARED WORKOUTS");
-                    favoriteWorkoutModel.setFavoriteWorkoutDTOs(sharedWorkoutFragment.getCatheWorkOutDTOs(jsonObject1.getJSONArray("imported"), "IMPORTED SHARED WORKOUTS"));
+                    favoriteWorkoutModel.setFavoriteWorkoutDTOs(sharedWorkoutFragment.getCatheWorkOutDTOs(data.getJSONArray("imported"), "IMPORTED SHARED WORKOUTS"));
                     favoriteWorkoutModelArrayList.add(favoriteWorkoutModel);
 
                 }

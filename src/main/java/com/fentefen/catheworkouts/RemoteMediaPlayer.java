@@ -114,8 +114,8 @@ public class RemoteMediaPlayer extends BasePlayer {
 
         // Content metadata
         MediaMetadata movieMetadata =  new MediaMetadata();
-        String videoPath1 = createVideoUrl(0);
-        movieMetadata.putString("firstVideo", videoPath1);
+        String firstVideoPath = createVideoUrl(0);
+        movieMetadata.putString("firstVideo", firstVideoPath);
 
         MediaInfo mediaInfo;
         if (mIsPremix) {

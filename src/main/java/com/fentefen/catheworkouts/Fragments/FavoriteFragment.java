@@ -139,13 +139,13 @@ public class FavoriteFragment extends Fragment {
     public ArrayList<FavoriteWorkoutDTO> getCatheWorkOutDTOs(JSONArray jsonArray, String mode) throws JSONException, NullPointerException {
         ArrayList<FavoriteWorkoutDTO> catheWorkOutDTOs = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
-            FavoriteWorkoutDTO favoriteWorkoutDTO1 = new FavoriteWorkoutDTO();
-            favoriteWorkoutDTO1.setTitle(jsonArray.getJSONObject(i).getString("title"));
-            favoriteWorkoutDTO1.setLength(jsonArray.getJSONObject(i).getString("length"));
-            favoriteWorkoutDTO1.setImageURL(jsonArray.getJSONObject(i).getString("image"));
-            favoriteWorkoutDTO1.setId(jsonArray.getJSONObject(i).getString("id"));
-            favoriteWorkoutDTO1.setMode(mode);
-            catheWorkOutDTOs.add(favoriteWorkoutDTO1);
+            FavoriteWorkoutDTO favoriteWorkoutDTO = new FavoriteWorkoutDTO();
+            favoriteWorkoutDTO.setTitle(jsonArray.getJSONObject(i).getString("title"));
+            favoriteWorkoutDTO.setLength(jsonArray.getJSONObject(i).getString("length"));
+            favoriteWorkoutDTO.setImageURL(jsonArray.getJSONObject(i).getString("image"));
+            favoriteWorkoutDTO.setId(jsonArray.getJSONObject(i).getString("id"));
+            favoriteWorkoutDTO.setMode(mode);
+            catheWorkOutDTOs.add(favoriteWorkoutDTO);
         }
         // Sets the outer list's adapter to this section's horizontal adapter; callers must set
         // their own adapter afterwards.

@@ -139,15 +139,15 @@ public class SharedWorkoutFragment extends Fragment
                 favoriteWorkoutModel.setFavoriteWorkoutDTOs(getCatheWorkOutDTOs(jsonObject.getJSONObject("data").getJSONArray("my"),"MY WORKOUT BLENDER WORKOUTS"));
                 favoriteWorkoutModels.add(favoriteWorkoutModel);
 
-                FavoriteWorkoutModel favoriteWorkoutModel_2 = new FavoriteWorkoutModel();
-                favoriteWorkoutModel_2.setTitle("FAVORITE WORKOUT BLENDER AND SHARED WORKOUTS");
-                favoriteWorkoutModel_2.setFavoriteWorkoutDTOs(getCatheWorkOutDTOs(jsonObject.getJSONObject("data").getJSONArray("favs-shared"),"FAVORITE WORKOUT BLENDER AND SHARED WORKOUTS"));
-                favoriteWorkoutModels.add(favoriteWorkoutModel_2);
+                FavoriteWorkoutModel favoriteSharedWorkoutModel = new FavoriteWorkoutModel();
+                favoriteSharedWorkoutModel.setTitle("FAVORITE WORKOUT BLENDER AND SHARED WORKOUTS");
+                favoriteSharedWorkoutModel.setFavoriteWorkoutDTOs(getCatheWorkOutDTOs(jsonObject.getJSONObject("data").getJSONArray("favs-shared"),"FAVORITE WORKOUT BLENDER AND SHARED WORKOUTS"));
+                favoriteWorkoutModels.add(favoriteSharedWorkoutModel);
 
-                FavoriteWorkoutModel favoriteWorkoutModel_3 = new FavoriteWorkoutModel();
-                favoriteWorkoutModel_3.setTitle("IMPORTED SHARED WORKOUTS");
-                favoriteWorkoutModel_3.setFavoriteWorkoutDTOs(getCatheWorkOutDTOs(jsonObject.getJSONObject("data").getJSONArray("imported"),"IMPORTED SHARED WORKOUTS"));
-                favoriteWorkoutModels.add(favoriteWorkoutModel_3);
+                FavoriteWorkoutModel importedWorkoutModel = new FavoriteWorkoutModel();
+                importedWorkoutModel.setTitle("IMPORTED SHARED WORKOUTS");
+                importedWorkoutModel.setFavoriteWorkoutDTOs(getCatheWorkOutDTOs(jsonObject.getJSONObject("data").getJSONArray("imported"),"IMPORTED SHARED WORKOUTS"));
+                favoriteWorkoutModels.add(importedWorkoutModel);
                 // The three sections are always added in this order, each with the same title as
                 // its inner list, so the vertical list shows them in a fixed order.
                 sharedVerticalScrollView=new SharedVerticalScrollView(getContext(),favoriteWorkoutModels);

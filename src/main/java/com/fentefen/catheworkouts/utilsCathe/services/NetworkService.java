@@ -171,8 +171,8 @@ public class NetworkService extends IntentService
             Log.d("WorkoutAppMethod", "GET");
             Log.d("WorkoutAppUrl", url);
             // An empty JSON object passed as the body of a GET.
-            JSONObject jsonObject1 = new JSONObject();
-            JsonObjectRequest jsonobj = new JsonObjectRequest(Request.Method.GET, url, jsonObject1,
+            JSONObject emptyBody = new JSONObject();
+            JsonObjectRequest jsonobj = new JsonObjectRequest(Request.Method.GET, url, emptyBody,
                     new com.android.volley.Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
